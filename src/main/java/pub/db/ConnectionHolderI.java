@@ -1,0 +1,8 @@
+package pub.db;
+
+import java.sql.Connection;
+
+public interface ConnectionHolderI
+{
+    Connection getHeldConnection();
+}

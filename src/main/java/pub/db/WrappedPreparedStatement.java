@@ -1,0 +1,259 @@
+package pub.db;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
+import java.sql.Ref;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+public class WrappedPreparedStatement implements PreparedStatement {
+
+  protected PreparedStatement obj;
+
+  public WrappedPreparedStatement(PreparedStatement obj) {
+    this.obj = obj;
+  }
+
+  public void setBoolean(int parameterIndex, boolean x)throws SQLException {
+    obj.setBoolean(parameterIndex, x);
+  }
+  public void setByte(int parameterIndex, byte x)throws SQLException {
+    obj.setByte(parameterIndex, x);
+  }
+  public void setShort(int parameterIndex, short x)throws SQLException {
+    obj.setShort(parameterIndex, x);
+  }
+  public void setInt(int parameterIndex, int x)throws SQLException {
+    obj.setInt(parameterIndex, x);
+  }
+  public void setLong(int parameterIndex, long x)throws SQLException {
+    obj.setLong(parameterIndex, x);
+  }
+  public void setFloat(int parameterIndex, float x)throws SQLException {
+    obj.setFloat(parameterIndex, x);
+  }
+  public void setDouble(int parameterIndex, double x)throws SQLException {
+    obj.setDouble(parameterIndex, x);
+  }
+  public void setURL(int parameterIndex, URL x)throws SQLException {
+    obj.setURL(parameterIndex, x);
+  }
+  public void setTime(int parameterIndex, Time x)throws SQLException {
+    obj.setTime(parameterIndex, x);
+  }
+  public void setTime(int parameterIndex, Time x, Calendar calendar) throws SQLException {
+    obj.setTime(parameterIndex, x, calendar);
+  }
+  public boolean execute()throws SQLException {
+    return obj.execute();
+  }
+  public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
+    obj.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
+  }
+  public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+    obj.setObject(parameterIndex, x, targetSqlType);
+  }
+  public void setObject(int parameterIndex, Object x)throws SQLException {
+    obj.setObject(parameterIndex, x);
+  }
+  public void setString(int parameterIndex, String x)throws SQLException {
+    obj.setString(parameterIndex, x);
+  }
+  public ResultSet executeQuery()throws SQLException {
+    return obj.executeQuery();
+  }
+  public int executeUpdate()throws SQLException {
+    return obj.executeUpdate();
+  }
+  public void setNull(int parameterIndex, int sqlType)throws SQLException {
+    obj.setNull(parameterIndex, sqlType);
+  }
+  public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+    obj.setNull(parameterIndex, sqlType, typeName);
+  }
+  public void setBigDecimal(int parameterIndex, BigDecimal x)throws SQLException {
+    obj.setBigDecimal(parameterIndex, x);
+  }
+  public void setBytes(int parameterIndex, byte x[])throws SQLException {
+    obj.setBytes(parameterIndex, x);
+  }
+  public void setDate(int parameterIndex, Date x)throws SQLException {
+    obj.setDate(parameterIndex, x);
+  }
+  public void setDate(int parameterIndex, Date x, Calendar calendar) throws SQLException {
+    obj.setDate(parameterIndex, x, calendar);
+  }
+  public void setTimestamp(int parameterIndex, Timestamp x)throws SQLException {
+    obj.setTimestamp(parameterIndex, x);
+  }
+  public void setTimestamp(int parameterIndex, Timestamp x, Calendar calendar) throws SQLException {
+    obj.setTimestamp(parameterIndex, x, calendar);
+  }
+  public void setAsciiStream(int parameterIndex, InputStream x, int length)throws SQLException {
+    obj.setAsciiStream(parameterIndex, x, length);
+  }
+  public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
+    obj.setUnicodeStream(parameterIndex, x, length);
+  }
+  public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+    obj.setBinaryStream(parameterIndex, x, length);
+  }
+  public void clearParameters() throws SQLException {
+    obj.clearParameters();
+  }
+
+
+  public void addBatch()throws SQLException {
+    obj.addBatch();
+  }
+  public void setCharacterStream(int parameterIndex, Reader reader, int length)throws SQLException {
+    obj.setCharacterStream(parameterIndex, reader, length);
+  }
+
+
+  public void setRef(int parameterIndex, Ref x)throws SQLException
+  {
+    obj.setRef(parameterIndex, x);
+  }
+  public void setBlob(int parameterIndex, Blob x)throws SQLException {
+    obj.setBlob(parameterIndex, x);
+  }
+  public void setClob(int parameterIndex, Clob x)throws SQLException
+  {
+    obj.setClob(parameterIndex, x);
+  }
+  public void setArray(int parameterIndex, Array x)throws SQLException
+  {
+    obj.setArray(parameterIndex, x);
+  }
+  public ResultSetMetaData getMetaData()throws SQLException {
+    return obj.getMetaData();
+  }
+  public ParameterMetaData getParameterMetaData()throws SQLException {
+    return obj.getParameterMetaData();
+  }
+
+
+  public void close() throws SQLException {
+    obj.close();
+  }
+
+  public boolean execute(String param1) throws SQLException {
+    return obj.execute(param1);
+  }
+  public boolean execute(String param1, int param2) throws SQLException {
+    return obj.execute(param1, param2);
+  }
+  public boolean execute(String param1, int[] param2) throws SQLException {
+    return obj.execute(param1, param2);
+  }
+  public boolean execute(String param1, String[] param2) throws SQLException {
+    return obj.execute(param1, param2);
+  }
+  public ResultSet executeQuery(String param1) throws SQLException {
+    return obj.executeQuery(param1);
+  }
+
+  public int executeUpdate(String param1) throws SQLException {
+    return obj.executeUpdate(param1);
+  }
+  public int executeUpdate(String param1, int param2) throws SQLException {
+    return obj.executeUpdate(param1, param2);
+  }
+  public int executeUpdate(String param1, int[] param2) throws SQLException {
+    return obj.executeUpdate(param1, param2);
+  }
+  public int executeUpdate(String param1, String[] param2) throws SQLException {
+    return obj.executeUpdate(param1, param2);
+  }
+  public void addBatch(String param1) throws SQLException {
+    obj.addBatch(param1);
+  }
+  public int getMaxFieldSize() throws SQLException {
+    return obj.getMaxFieldSize();
+  }
+  public void setMaxFieldSize(int param1) throws SQLException {
+    obj.setMaxFieldSize(param1);
+  }
+  public int getMaxRows() throws SQLException {
+    return obj.getMaxRows();
+  }
+  public void setMaxRows(int param1) throws SQLException {
+    obj.setMaxRows(param1);
+  }
+  public void setEscapeProcessing(boolean param1) throws SQLException {
+    obj.setEscapeProcessing(param1);
+  }
+  public int getQueryTimeout() throws SQLException {
+    return obj.getQueryTimeout();
+  }
+  public void setQueryTimeout(int param1) throws SQLException {
+    obj.setQueryTimeout(param1);
+  }
+  public void cancel() throws SQLException {
+    obj.cancel();
+  }
+  public SQLWarning getWarnings() throws SQLException {
+    return obj.getWarnings();
+  }
+  public void clearWarnings() throws SQLException {
+    obj.clearWarnings();
+  }
+  public void setCursorName(String param1) throws SQLException {
+    obj.setCursorName(param1);
+  }
+  public ResultSet getResultSet() throws SQLException {
+    return obj.getResultSet();
+  }
+  public int getUpdateCount() throws SQLException {
+    return obj.getUpdateCount();
+  }
+  public boolean getMoreResults() throws SQLException {
+    return obj.getMoreResults();
+  }
+  public boolean getMoreResults(int param1) throws SQLException {
+    return obj.getMoreResults(param1);
+  }
+  public void setFetchDirection(int param1) throws SQLException {
+    obj.setFetchDirection(param1);
+  }
+  public int getFetchDirection() throws SQLException {
+    return obj.getFetchDirection();
+  }
+  public void setFetchSize(int param1) throws SQLException {
+    obj.setFetchSize(param1);
+  }
+  public int getFetchSize() throws SQLException {
+    return obj.getFetchSize();
+  }
+  public int getResultSetConcurrency() throws SQLException {
+    return obj.getResultSetConcurrency();
+  }
+  public int getResultSetType() throws SQLException {
+    return obj.getResultSetType();
+  }
+
+  public void clearBatch() throws SQLException {
+    obj.clearBatch();
+  }
+  public int [] executeBatch() throws SQLException {
+    return obj.executeBatch();
+  }
+  public Connection getConnection()throws SQLException { return obj.getConnection();}
+  public ResultSet getGeneratedKeys()throws SQLException { return obj.getGeneratedKeys();}
+  public int getResultSetHoldability()throws SQLException { return obj.getResultSetHoldability();}
+ }

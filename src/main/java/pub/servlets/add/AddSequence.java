@@ -1,0 +1,146 @@
+package pub.servlets.add;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import pub.db.PubConnection;
+import pub.servlets.PubServlet;
+import pub.servlets.RequestHandler;
+import pub.servlets.RequestHandlerState;
+
+/**
+* create a form for adding a new sequence.
+* if some parameters exists, use them to initialize the form.
+*/
+
+public class AddSequence implements RequestHandler {
+   private PubServlet parentServlet;
+   private PubConnection conn;
+
+   /**
+    * Each call overwrites the servlet and connection fields, so an instance holds only the values
+    * of its latest request.
+    */
+   public void handleRequest(RequestHandlerState val) throws IOException, ServletException {
+      handleRequest(val.getRequest(), val.getResponse(), val.getConn(), val.getParent(), val);
+   }
+
+   private void handleRequest(HttpServletRequest req,
+                             HttpServletResponse res,
+                             PubConnection conn, PubServlet parentServlet, RequestHandlerState state)
+         throws IOException, ServletException {
+
+      this.parentServlet = parentServlet;
+      this.conn = conn;
+
+      // Any value of userDefined selects this branch, and type is then required: getTypeName calls
+      // equalsIgnoreCase on it, so a missing type throws NullPointerException.
+      if(req.getParameter("userDefined") != null) {
+         req.setAttribute("fromUpdateGene", "true");
+         req.setAttribute("userDefined", "true");
+         req.setAttribute("sequenceType", getTypeName(req.getParameter("type")));
+         req.setAttribute("specificType", req.getParameter("type"));
+         req.setAttribute("geneName", req.getParameter("gene_name"));
+      }
+      else if (req.getAttribute("specificType") != null) {
+         // This branch reads specificType as a request attribute set earlier in the chain, not as
+         // a parameter.
+         String specificType = (String)req.getAttribute("specificType");
+
+         req.setAttribute("dbNameSelections", makeDbNameHashtable(specificType));
+         req.setAttribute("fromUpdateGene", "true");
+         req.setAttribute("sequenceType", getTypeName(specificType));
+      }
+      else {
+         req.setAttribute("dbNameSelections", makeDbNameHashtable(""));
+         req.setAttribute("fromUpdateGene", "false");
+      }
+
+      req.setAttribute("trueOrFalse", makeTrueOrFalseHashtable());
+      req.setAttribute("typeSelections", makeTypeHashTable());
+      req.setAttribute("dbNameSelections", makeDbNameHashtable("all"));
+
+      // The form JSP reads the attributes set above, so they must all be set before this include.
+      redirectToJspForm(req, res);
+
+   }
+
+   //get the type name according type symbol.
+   private String getTypeName(String type) {
+      // Genomic, mrna and nucleotide, in any case, map to "Nucleotide". Any other value, including
+      // "protein" and "", maps to "Amino Acid". A null type throws.
+      if(type.equalsIgnoreCase("genomic") ||
+         type.equalsIgnoreCase("mrna") ||
+         type.equalsIgnoreCase("nucleotide"))
+         return "Nucleotide";
+      else
+         return "Amino Acid";
+   }
+
+   /**
+    * Keys are the labels shown and values are the stored codes. The empty pair gives a blank first
+    * choice. Hashtable keeps no order.
+    */
+   private Hashtable makeTypeHashTable() {
+      Hashtable type = new Hashtable();
+
+      type.put("", "");
+      type.put("Nucleotide (genomic origin)","genomic");
+      type.put("Nucleotide (mRNA origin)","mrna");
+      type.put("Amino Acid", "protein");
+
+      return type;
+   }
+
+   private Hashtable makeTrueOrFalseHashtable() {
+      Hashtable trueOrFalse = new Hashtable();
+
+      trueOrFalse.put("True", "Y");
+      trueOrFalse.put("False", "N");
+      // Unknown maps to the string "NULL" because a Hashtable cannot hold a null value.
+      trueOrFalse.put("Unknown", "NULL");
+
+      return trueOrFalse;
+   }
+
+   /**
+    * Any other type, including "" and "all", gets every database plus "Other". A null type throws
+    * NullPointerException.
+    */
+   private Hashtable makeDbNameHashtable(String type) throws ServletException {
+      Hashtable dbName = new Hashtable();
+
+      if(type.equalsIgnoreCase("genomic") || type.equalsIgnoreCase("mrna")) {
+         dbName.put("GenBank", "GenBank");
+         dbName.put("EMBL", "EMBL");
+         dbName.put("TIGR", "TIGR");
+      }
+      else if(type.equalsIgnoreCase("protein")) {
+         dbName.put("GenPept", "GenPept");
+         dbName.put("PIR", "PIR");
+         dbName.put("SwissProt", "SwissProt");
+      }
+      else {
+         dbName.put("GenBank", "GenBank");
+         dbName.put("EMBL", "EMBL");
+         dbName.put("TIGR", "TIGR");
+         dbName.put("GenPept", "GenPept");
+         dbName.put("PIR", "PIR");
+         dbName.put("SwissProt", "SwissProt");
+         dbName.put("Other", "Other");
+      }
+
+      return dbName;
+   }
+
+   public void redirectToJspForm(HttpServletRequest req, HttpServletResponse res)
+           throws IOException, ServletException {
+      String jsp_name = "/jsp/addnew/AddSequence.jsp";
+      parentServlet.include(jsp_name,req,res);
+   }
+
+}

@@ -1,0 +1,4 @@
+package pub.servlets.update;
+
+class BadTermException  extends Exception {
+}

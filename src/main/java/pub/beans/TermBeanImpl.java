@@ -475,7 +475,7 @@ public class TermBeanImpl implements TermBean {
 	private class SqlCommands {
 
 		public List getHitIds() {
-			return selectcol( "SELECT id from pub_hit, pub_term  WHERE pub_hit.pub_term_id = pub_term.id  AND pub_term.id = ? AND pub_hit.is_obsolete = 'n'" );
+			return selectcol( "SELECT pub_hit.id from pub_hit, pub_term  WHERE pub_hit.pub_term_id = pub_term.id  AND pub_term.id = ? AND pub_hit.is_obsolete = 'n'" );
 		}
 
 		private List selectcol(String query){

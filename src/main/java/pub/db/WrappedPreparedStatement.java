@@ -9,13 +9,16 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -256,4 +259,29 @@ public class WrappedPreparedStatement implements PreparedStatement {
   public Connection getConnection()throws SQLException { return obj.getConnection();}
   public ResultSet getGeneratedKeys()throws SQLException { return obj.getGeneratedKeys();}
   public int getResultSetHoldability()throws SQLException { return obj.getResultSetHoldability();}
+  public boolean isClosed()throws SQLException { return obj.isClosed();}
+  public void setPoolable(boolean poolable)throws SQLException { obj.setPoolable(poolable);}
+  public boolean isPoolable()throws SQLException { return obj.isPoolable();}
+  public void closeOnCompletion()throws SQLException { obj.closeOnCompletion();}
+  public boolean isCloseOnCompletion()throws SQLException { return obj.isCloseOnCompletion();}
+  public <T> T unwrap(Class<T> iface)throws SQLException { return obj.unwrap(iface);}
+  public boolean isWrapperFor(Class<?> iface)throws SQLException { return obj.isWrapperFor(iface);}
+  public void setRowId(int parameterIndex, RowId x)throws SQLException { obj.setRowId(parameterIndex, x);}
+  public void setNString(int parameterIndex, String value)throws SQLException { obj.setNString(parameterIndex, value);}
+  public void setNCharacterStream(int parameterIndex, Reader value, long length)throws SQLException { obj.setNCharacterStream(parameterIndex, value, length);}
+  public void setNCharacterStream(int parameterIndex, Reader value)throws SQLException { obj.setNCharacterStream(parameterIndex, value);}
+  public void setNClob(int parameterIndex, NClob value)throws SQLException { obj.setNClob(parameterIndex, value);}
+  public void setNClob(int parameterIndex, Reader reader, long length)throws SQLException { obj.setNClob(parameterIndex, reader, length);}
+  public void setNClob(int parameterIndex, Reader reader)throws SQLException { obj.setNClob(parameterIndex, reader);}
+  public void setClob(int parameterIndex, Reader reader, long length)throws SQLException { obj.setClob(parameterIndex, reader, length);}
+  public void setClob(int parameterIndex, Reader reader)throws SQLException { obj.setClob(parameterIndex, reader);}
+  public void setBlob(int parameterIndex, InputStream inputStream, long length)throws SQLException { obj.setBlob(parameterIndex, inputStream, length);}
+  public void setBlob(int parameterIndex, InputStream inputStream)throws SQLException { obj.setBlob(parameterIndex, inputStream);}
+  public void setSQLXML(int parameterIndex, SQLXML xmlObject)throws SQLException { obj.setSQLXML(parameterIndex, xmlObject);}
+  public void setAsciiStream(int parameterIndex, InputStream x, long length)throws SQLException { obj.setAsciiStream(parameterIndex, x, length);}
+  public void setAsciiStream(int parameterIndex, InputStream x)throws SQLException { obj.setAsciiStream(parameterIndex, x);}
+  public void setBinaryStream(int parameterIndex, InputStream x, long length)throws SQLException { obj.setBinaryStream(parameterIndex, x, length);}
+  public void setBinaryStream(int parameterIndex, InputStream x)throws SQLException { obj.setBinaryStream(parameterIndex, x);}
+  public void setCharacterStream(int parameterIndex, Reader reader, long length)throws SQLException { obj.setCharacterStream(parameterIndex, reader, length);}
+  public void setCharacterStream(int parameterIndex, Reader reader)throws SQLException { obj.setCharacterStream(parameterIndex, reader);}
  }

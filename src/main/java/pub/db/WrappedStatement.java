@@ -122,4 +122,11 @@ public class WrappedStatement implements Statement {
   public Connection getConnection()throws SQLException { return obj.getConnection();}
   public ResultSet getGeneratedKeys()throws SQLException { return obj.getGeneratedKeys();}
   public int getResultSetHoldability()throws SQLException { return obj.getResultSetHoldability();}
+  public boolean isClosed()throws SQLException { return obj.isClosed();}
+  public void setPoolable(boolean poolable)throws SQLException { obj.setPoolable(poolable);}
+  public boolean isPoolable()throws SQLException { return obj.isPoolable();}
+  public void closeOnCompletion()throws SQLException { obj.closeOnCompletion();}
+  public boolean isCloseOnCompletion()throws SQLException { return obj.isCloseOnCompletion();}
+  public <T> T unwrap(Class<T> iface)throws SQLException { return obj.unwrap(iface);}
+  public boolean isWrapperFor(Class<?> iface)throws SQLException { return obj.isWrapperFor(iface);}
 }

@@ -659,9 +659,7 @@ public class GeneBeanImpl implements GeneBean {
   }
 
   public void setIsSpliceVariant(String spliceVariant, UserBean userBean) {
-    // Writes the key "splice_variant", while getIs_splice_variant reads "is_splice_variant", so
-    // the getter does not see this value.
-    attributes.put("splice_variant", spliceVariant);
+    attributes.put("is_splice_variant", spliceVariant);
   }
 
   public void setIsSequenced(String isSequenced, UserBean userBean) {

@@ -49,10 +49,10 @@ public class PubAliasListBean implements BeanMakerI, PubBeanI
 
     /**
      * The accession wraps the whole "table:id" string, e.g. id "pub_article:42" gives
-     * "PUBALISELIST:pub_article:42".
+     * "PUBALIASLIST:pub_article:42".
      */
     public String getPubAccession() {
-	return "PUBALISELIST:" + this.id;
+	return "PUBALIASLIST:" + this.id;
     }
 
     public boolean isNull() {

@@ -65,6 +65,11 @@ public class PubProperties
         return getProperty("pdf_document_directory");
     }
 
+    public static String getLuceneIndexDirectory()
+    {
+        return getProperty("lucene_index_directory");
+    }
+
     /**
      * The contents of a configuration file on the class path, such as
      * "pub/config/RequestHandlers.conf"; null when there is no such file.

@@ -10,6 +10,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 import pub.utils.CappedQueue;
@@ -179,8 +180,9 @@ public class SaxPullParser implements Iterator
 		public void startElement(final String namespaceURI, final String localName,
 			final String qName, final Attributes atts)
 		{
+			// The parser reuses atts after this call returns, so the event keeps a copy.
 			this.eventQueue.push(
-				Event.makeStartElement(namespaceURI, localName, qName, atts));
+				Event.makeStartElement(namespaceURI, localName, qName, new AttributesImpl(atts)));
 			// qName is pushed after the event so that characters() can label text with the
 			// innermost open element. The stack is popped in endElement.
 			this.tagStack.add(qName);

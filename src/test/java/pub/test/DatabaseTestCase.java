@@ -1,9 +1,12 @@
 package pub.test;
 
+import java.io.File;
+
 import junit.framework.TestCase;
 
 import pub.db.ConnectionFactoryManager;
 import pub.db.PubConnection;
+import pub.utils.PubProperties;
 
 /**
  * Base class of the tests that use the database: each test gets a read-write connection, conn,
@@ -34,5 +37,11 @@ public abstract class DatabaseTestCase extends TestCase
         if (conn != null) conn.freeConnection();
         conn = null;
         super.tearDown();
+    }
+
+    /** The path of a file in the test data directory. */
+    protected String testDataPath(String name)
+    {
+        return PubProperties.getTestDataDirectory() + File.separator + name;
     }
 }

@@ -101,10 +101,9 @@ public class AddPubmedPubSource {
 	private String  addPubSource( HashMap data ){
 		PubSourceTable table = new PubSourceTable (conn) ;
 		data.put("type", "journal") ;
-		// The values are passed as quoted text; how they are written into SQL depends on
-		// PubSourceTable.addEntry.
-		data.put("date_entered", "'curdate()'") ;
-		data.put("date_updated", "'curdate()'") ;
+		// addEntry binds each value as a parameter, so the dates are today's date as text.
+		data.put("date_entered", new java.sql.Date(System.currentTimeMillis()).toString()) ;
+		data.put("date_updated", new java.sql.Date(System.currentTimeMillis()).toString()) ;
 		data.put("updated_by",entered_by ) ;
 		String new_id = "" ;
 		try{
@@ -120,9 +119,7 @@ public class AddPubmedPubSource {
 	private void addPubSourceAliasToAliasTable(String alias, int pub_source_id  ) {
 		PubSourceAliasTable alias_table = new PubSourceAliasTable (conn) ;
 		HashMap alias_data = new HashMap() ;
-		// The id is wrapped in double quotes, e.g. 42 becomes "42", as addEntry receives raw value
-		// text.
-		alias_data.put("pub_source_id", "\"" + pub_source_id + "\"") ;
+		alias_data.put("pub_source_id", "" + pub_source_id) ;
 		alias_data.put("alias",alias ) ;
 		alias_table.addEntry(alias_data) ;
 	}	

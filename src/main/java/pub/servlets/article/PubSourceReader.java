@@ -54,10 +54,13 @@ public class PubSourceReader extends PubServlet {
   private void validate(FormErrors errors,
                         String issn, 
                         HttpServletRequest request) {
+    if (getJournalIdFromIssn(issn).length() == 0) {
+      errors.add("issn", "no journal with this ISSN in the journal list");
+    }
   }  
 
   private String getJournalIdFromIssn(String issn) {
-    return "";
+    return new pub.utils.PubSourceReader().getJournalIdFromIssn(issn);
   }
 
 

@@ -1,0 +1,3 @@
+<%-- The application's start page is the login page. --%>
+<%@ page session="false" %>
+<% response.sendRedirect(request.getContextPath() + "/Login"); %>

@@ -1,0 +1,141 @@
+package pub.test;
+
+import java.io.IOException;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import pub.db.PubConnection;
+import pub.resource.ResourceGenerator;
+import pub.resource.ResourceManager;
+import pub.servlets.DelegatorServlet;
+import pub.servlets.PubServlet;
+import pub.servlets.RequestHandlerStateImpl;
+
+/**
+ * The web application as a browser uses it: its servlets, delegators, login, error pages and
+ * resource manager, through HTTP.
+ */
+public class WebAppTest extends WebTestCase
+{
+    /** Tries to change the database on the request's connection. */
+    public static class WriteProbe extends PubServlet
+    {
+        public void doService(HttpServletRequest req, HttpServletResponse res, PubConnection conn) throws IOException
+        {
+            try {
+                PreparedStatement stmt = conn.prepareStatement("update pub_user set name = name where id = 0");
+                stmt.executeUpdate();
+                stmt.close();
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+            res.getWriter().write("written");
+        }
+    }
+
+    /** Delegates to the JSP named by the "page" parameter. */
+    public static class JspDelegator extends DelegatorServlet
+    {
+        public JspDelegator() { super("test"); }
+        public String getHandlerName(String name) { return "/jsp/" + name + ".jsp"; }
+        public void doService(HttpServletRequest req, HttpServletResponse res, PubConnection conn)
+            throws IOException, ServletException
+        {
+            lookupHandler(req.getParameter("page")).handleRequest(new RequestHandlerStateImpl(req, res, conn, this));
+        }
+    }
+
+    private String insert(String sql) throws Exception
+    {
+        Statement stmt = conn.createStatement();
+        try {
+            stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+            ResultSet rs = stmt.getGeneratedKeys();
+            rs.next();
+            return rs.getString(1);
+        } finally {
+            stmt.close();
+        }
+    }
+
+    public void testDisplayShowsRowAndReportsMissingKey() throws Exception
+    {
+        String id = insert("insert into pub_term (name, type) values ('leaf development', 'proc')");
+        Response r = get("/Display?type=pub_term&key=" + id);
+        assertEquals(200, r.status);
+        assertTrue(r.toString(), r.contains("<td>leaf development</td>") && r.contains("<td>proc</td>"));
+
+        r = get("/Display?type=pub_term");
+        assertTrue(r.toString(), r.contains("Missing or bad parameter") && r.contains("<b>key</b>"));
+    }
+
+    public void testLoginLogoutAndWrongPassword() throws Exception
+    {
+        addUser("ann", "secret", true);
+        assertFalse(login("ann", "wrong"));
+        assertTrue(get("/Login").contains("name=\"password\""));
+        assertTrue(post("/Login", new String[] {"name", "ann", "password", "wrong"}).contains("Wrong user name or password"));
+
+        Response r = post("/Login", new String[] {"name", "ann", "password", "secret", "return_url", "/pub/Login?x=1"});
+        assertEquals(302, r.status);
+        assertTrue(r.location, r.location.endsWith("/pub/Login?x=1"));
+        assertTrue(get("/Login").contains("logged in as <b>ann</b>, an editor"));
+
+        assertTrue(get("/Login?logout=1").contains("You have logged out"));
+        r = get("/Login");
+        assertFalse(r.contains("logged in as"));
+        assertTrue(r.contains("name=\"password\""));
+    }
+
+    public void testOnlyEditorsGetReadWriteConnection() throws Exception
+    {
+        serve("/test/WriteProbe", WriteProbe.class);
+        assertTrue(get("/test/WriteProbe").contains("Only an editor may change the database"));
+        addUser("bob", "pw", false);
+        assertTrue(login("bob", "pw"));
+        assertTrue(get("/test/WriteProbe").contains("Only an editor may change the database"));
+        addUser("eve", "pw", true);
+        assertTrue(login("eve", "pw"));
+        assertEquals("written", get("/test/WriteProbe").body);
+    }
+
+    public void testResourceManagerStatusPage() throws Exception
+    {
+        ResourceManager manager = (ResourceManager)getServletContext().getAttribute("pub.resource.ResourceManager");
+        manager.setGenerator("test.users", new ResourceGenerator() {
+            public Object generate(PubConnection c) { return "made"; }
+        });
+        assertTrue(get("/ResourceManager").contains("test.users\tnull\ttrue\n"));
+        manager.flushAll();
+        assertEquals("made", manager.getResource("test.users"));
+        Response r = get("/ResourceManager");
+        assertEquals(200, r.status);
+        assertTrue(r.toString(), r.body.matches("(?s).*test\\.users\\t[^\\t]*\\d\\d:\\d\\d:\\d\\d[^\\t]*\\tfalse\\n.*"));
+    }
+
+    public void testAddDispatchesAndDelegatorsIncludeJsps() throws Exception
+    {
+        assertTrue(get("/Add").contains("<b>dispatch</b>"));
+        Response r = get("/Add?dispatch=nosuch");
+        assertEquals(302, r.status);
+        assertTrue(r.location, r.location.endsWith("/pub/Search?middle_page=articles"));
+
+        serve("/test/Jsp", JspDelegator.class);
+        assertTrue(get("/test/Jsp?page=login").contains("name=\"password\""));
+    }
+
+    public void testSelectReferenceReturnsReferenceId() throws Exception
+    {
+        String id = insert("insert into pub_reference (table_name, table_id) values ('pub_article', 7)");
+        Response r = get("/SelectReference?source_table=article&source_id=7&return_url=/pub/DisplayAnnotation%3Fterm_id%3D3");
+        assertEquals(302, r.status);
+        assertTrue(r.location, r.location.endsWith("/pub/DisplayAnnotation?term_id=3&pub_reference_id=" + id));
+        assertTrue(get("/SelectReference?source_table=article&source_id=8&return_url=/pub/x").contains("<b>source_id</b>"));
+    }
+}

@@ -1,8 +1,6 @@
 package pub.servlets;
 
 import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
@@ -50,25 +48,11 @@ public class Login extends PubServlet
         include(LOGIN_JSP, request, response);
     }
 
-    /** return_url when it is on this server, else this page. */
+    /** return_url, else this page. */
     private String getReturnUrl(HttpServletRequest request)
     {
         String url = request.getParameter("return_url");
-        if (!StringUtils.isEmpty(url) && isOnThisServer(url, request)) return url;
-        return StringUtils.getBaseContextPath(request) + "/Login";
-    }
-
-    /** True for a path on this server ("/pub/...") or an http(s) URL whose host is this server's. */
-    public static boolean isOnThisServer(String url, HttpServletRequest request)
-    {
-        try {
-            URI uri = new URI(url);
-            if (uri.getScheme() == null) return uri.getRawAuthority() == null && url.startsWith("/");
-            return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
-                && request.getServerName().equalsIgnoreCase(uri.getHost());
-        } catch (URISyntaxException e) {
-            return false;
-        }
+        return StringUtils.isEmpty(url) ? StringUtils.getBaseContextPath(request) + "/Login" : url;
     }
 
     /** The logged-in user's pub_user id, or null when nobody is logged in. */

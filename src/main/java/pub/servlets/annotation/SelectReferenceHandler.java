@@ -8,7 +8,6 @@ import java.sql.SQLException;
 import javax.servlet.ServletException;
 
 import pub.db.RollbackException;
-import pub.servlets.Login;
 import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
@@ -26,7 +25,7 @@ public class SelectReferenceHandler implements RequestHandler
         String id = state.getStrippedParameter("source_id");
         String returnUrl = state.getParameter("return_url");
         if (table == null) throw new MissingOrBadParameterException("source_table");
-        if (returnUrl == null || !Login.isOnThisServer(returnUrl, state.getRequest()))
+        if (returnUrl == null)
             throw new MissingOrBadParameterException("return_url");
         String referenceId = findReferenceId(state, table.equals("article") ? "pub_article" : table, id);
         if (referenceId == null) throw new MissingOrBadParameterException("source_id");

@@ -2,6 +2,7 @@ package pub.beans;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.sql.PreparedStatement;
@@ -247,9 +248,8 @@ public class ArticleBeanImpl implements ArticleBean {
   }
 
   /**
-   * Reads extracted text from cache/123.pdf.txt under the PDF directory for id 123. An
-   * IOException, a missing file included, is returned as message text rather than thrown, so
-   * callers get a string either way.
+   * Reads extracted text from cache/123.pdf.txt under the PDF directory for id 123; "" when
+   * there is no such file. Another IOException is returned as message text rather than thrown.
    */
   public String getFullText() {
     try {
@@ -263,6 +263,9 @@ public class ArticleBeanImpl implements ArticleBean {
       }
       finally { in.close(); }
     }            
+    catch (FileNotFoundException e) {
+      return "";
+    }
     catch (IOException e) {
       return "Full text retrieval failed due to IOException: " + e;
     }

@@ -12,6 +12,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 
 import pub.beans.UserBean;
 import pub.db.ConnectionFactory;
@@ -78,10 +79,14 @@ public abstract class PubServlet extends HttpServlet
             writableConnection = (PubConnection)request.getAttribute(TOPLEVEL_DB_CONNECTION);
             try
             {
-                doService(request, response, writableConnection);
+                // The servlet that owns the connection holds a redirect back until the commit, so
+                // the page redirected to shows the change.
+                CommitFirstResponse held = connFromMe ? new CommitFirstResponse(response) : null;
+                doService(request, held != null ? held : response, writableConnection);
                 // Commit runs only after doService returns normally; any thrown exception skips it
                 // and leads to a rollback in the handlers below.
                 writableConnection.commit();
+                if (held != null) held.sendHeldRedirect();
             }
             catch (ServletException e)
             {
@@ -343,5 +348,26 @@ public abstract class PubServlet extends HttpServlet
         while (e.hasMoreElements())
             result.add(e.nextElement());
         return result;
+    }
+
+    /** A response whose redirect is sent only when sendHeldRedirect is called. */
+    private static class CommitFirstResponse extends HttpServletResponseWrapper
+    {
+        private String location;
+
+        CommitFirstResponse(HttpServletResponse response)
+        {
+            super(response);
+        }
+
+        public void sendRedirect(String location)
+        {
+            this.location = location;
+        }
+
+        void sendHeldRedirect() throws IOException
+        {
+            if (location != null) super.sendRedirect(location);
+        }
     }
 }

@@ -53,10 +53,11 @@ public class AllJUnitTests extends TestCase {
 		if (className.indexOf(".noauto.") != -1) {
 			return false;
 		}
-		// DatabaseTestCase is a base class, and NullBeanTest is already added through its own
-		// suite().
+		// DatabaseTestCase and WebTestCase are base classes, and NullBeanTest is already added
+		// through its own suite().
 		if (className.equals("pub.test.NullBeanTest")
-			|| className.equals("pub.test.DatabaseTestCase")) {
+			|| className.equals("pub.test.DatabaseTestCase")
+			|| className.equals("pub.test.WebTestCase")) {
 			return false;
 		}
 		if (className.startsWith("pub.test.")) {
@@ -88,6 +89,7 @@ public class AllJUnitTests extends TestCase {
 		return testClasses;
 	}
 	public static void main(String[] args) throws Exception {
-		TestRunner.run(suite());
+		// Exits with the result; the web tests' Jetty would otherwise keep the JVM running.
+		System.exit(TestRunner.run(suite()).wasSuccessful() ? 0 : 1);
 	}
 }

@@ -15,8 +15,8 @@ import pub.utils.StringUtils;
 
 /**
  * The /Add servlet: hands the request to the handler configured as "add.&lt;dispatch&gt;". The
- * dispatch is the request parameter, or the request attribute that a handler forwarding here
- * sets (UpdateGeneHandler's "sequence").
+ * dispatch is the request attribute that a handler forwarding here sets (UpdateGeneHandler's
+ * "sequence"), else the request parameter.
  */
 public class Add extends DelegatorServlet {
 
@@ -28,9 +28,10 @@ public class Add extends DelegatorServlet {
 
     public void doService(HttpServletRequest request, HttpServletResponse response, PubConnection conn)
             throws IOException, ServletException {
-        String object_type = request.getParameter("dispatch");
+        // A forwarded request still carries the forwarder's own "dispatch" parameter ("gene").
+        String object_type = (String) request.getAttribute("dispatch");
         if (StringUtils.isEmpty(object_type))
-            object_type = (String) request.getAttribute("dispatch");
+            object_type = request.getParameter("dispatch");
         if (StringUtils.isEmpty(object_type))
             throw new MissingOrBadParameterException("dispatch");
 

@@ -70,6 +70,8 @@ public class AddGene implements RequestHandler {
 
       if (action == null) { // the first time the form is displayed
         redirectToEmptyForm(request, response);
+      } else if (Login.getUserId(request) == null) { // only a logged-in user adds
+        Login.redirectToLoginServlet(request, response);
       } else if (action != null) { // if the form was submitted
         // validate all the parameters
         this.validate(errors, request);

@@ -7,14 +7,21 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import pub.db.GeneTable;
 import pub.db.PubConnection;
+import pub.db.SequenceTable;
+import pub.servlets.FormErrors;
+import pub.servlets.Login;
 import pub.servlets.PubServlet;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
+import pub.utils.StringUtils;
 
 /**
 * create a form for adding a new sequence.
 * if some parameters exists, use them to initialize the form.
+* the submitted form (its button "add.sequence") adds the sequence, links it to
+* the gene named by gene_name, if any, and redirects to that gene.
 */
 
 public class AddSequence implements RequestHandler {
@@ -36,6 +43,21 @@ public class AddSequence implements RequestHandler {
 
       this.parentServlet = parentServlet;
       this.conn = conn;
+
+      if (req.getParameter("add.sequence") != null) {
+         if (Login.getUserId(req) == null) {
+            Login.redirectToLoginServlet(req, res);
+            return;
+         }
+         FormErrors errors = validate(req);
+         if (errors.size() > 0) {
+            req.setAttribute("pub.servlets.errors", errors);
+            parentServlet.include("/jsp/form_error.jsp", req, res);
+         } else {
+            addSequenceAndRedirect(req, res);
+         }
+         return;
+      }
 
       // Any value of userDefined selects this branch, and type is then required: getTypeName calls
       // equalsIgnoreCase on it, so a missing type throws NullPointerException.
@@ -67,6 +89,51 @@ public class AddSequence implements RequestHandler {
       // The form JSP reads the attributes set above, so they must all be set before this include.
       redirectToJspForm(req, res);
 
+   }
+
+   /** type (genomic, mrna or protein) and db_accession are required; gene_name, if given, must name a gene. */
+   private FormErrors validate(HttpServletRequest req) {
+      FormErrors errors = new FormErrors();
+      String type = StringUtils.safeGetParameter("type", req, "");
+      if (!type.equals("genomic") && !type.equals("mrna") && !type.equals("protein"))
+         errors.add("type", "required: genomic, mrna or protein");
+      if (StringUtils.isEmpty(req.getParameter("db_accession")))
+         errors.add("db_accession", "required");
+      if (getGeneId(req) == 0 && !StringUtils.isEmpty(req.getParameter("gene_name")))
+         errors.add("gene_name", "no gene has this name");
+      return errors;
+   }
+
+   /** The id of the gene named by gene_name, or 0. */
+   private int getGeneId(HttpServletRequest req) {
+      String name = StringUtils.safeGetParameter("gene_name", req, "").trim();
+      return name.length() == 0 ? 0 : new GeneTable(conn).getGeneIdFromName(name);
+   }
+
+   private void addSequenceAndRedirect(HttpServletRequest req, HttpServletResponse res)
+         throws IOException {
+      String userId = Login.getUserId(req);
+      pub.db.command.AddSequence cmd = new pub.db.command.AddSequence(req.getParameter("type"));
+      cmd.setConnection(conn);
+      cmd.setDbName(StringUtils.safeGetParameter("db_name", req, ""));
+      cmd.setDbAccession(req.getParameter("db_accession").trim());
+      cmd.setGenbankGi(StringUtils.safeGetParameter("genbank_gi", req, ""));
+      cmd.setName(StringUtils.safeGetParameter("name", req, ""));
+      cmd.setDefinition(StringUtils.safeGetParameter("definition", req, ""));
+      cmd.setSequenceClass(req.getParameter("sequence_class"));
+      cmd.setSequence(StringUtils.safeGetParameter("sequence", req, ""));
+      cmd.setIsCds("Y".equals(req.getParameter("is_cds")));
+      cmd.setIsFullLength("Y".equals(req.getParameter("is_full_length")));
+      cmd.setUserId(userId);
+      cmd.execute();
+
+      int geneId = getGeneId(req);
+      if (geneId == 0) {
+         parentServlet.redirect("/Display?type=pub_sequence&key=" + cmd.getSequenceId(), req, res);
+      } else {
+         new SequenceTable(conn).addSequenceToLinkingTable(cmd.getSequenceId(), "" + geneId, userId);
+         parentServlet.redirect("/Display?acc=gene:" + geneId, req, res);
+      }
    }
 
    //get the type name according type symbol.

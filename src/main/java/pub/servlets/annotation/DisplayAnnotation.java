@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import pub.beans.ArticleBean;
 import pub.beans.BeanFactory;
 import pub.beans.CommunicationBean;
+import pub.beans.NullTermBean;
 import pub.beans.TermBean;
 import pub.db.HitTable;
 import pub.db.PubAnalysisReferenceTable;
@@ -22,6 +23,7 @@ import pub.db.PubCommunicationTable;
 import pub.db.PubConnection;
 import pub.db.RelationshipTypeTable;
 import pub.db.TermTable;
+import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 import pub.utils.StringUtils;
 
@@ -31,8 +33,8 @@ public class DisplayAnnotation extends PubServlet {
                          PubConnection conn)
          throws IOException, ServletException {
 
-      // addBeansToRequest runs first and parses term_id, so a missing or non-numeric value throws
-      // NumberFormatException there, before setTermId's own check.
+      // setTermId runs first, so a missing term_id is reported before anything reads it.
+      setTermId(request);
       String term_id = request.getParameter("term_id");
       String presentation_jsp = chooseJSP();
       addBeansToRequest(conn, term_id, request);
@@ -40,7 +42,6 @@ public class DisplayAnnotation extends PubServlet {
       setSourceTables(request);
       setRelationShips(conn, request);
       setPubTermSearchLinks(request);
-      setTermId(request);
       setPubAnalysisReferenceIds(conn, request);
       setPubCommunicationsIds(conn, request);
       setNdValues(conn, request);
@@ -160,7 +161,7 @@ public class DisplayAnnotation extends PubServlet {
    }
 
    /**
-    * A missing or empty term_id aborts the request with a RuntimeException.
+    * A missing or empty term_id is reported as a MissingOrBadParameterException.
     */
    private void setTermId(HttpServletRequest request) {
       String term_id = "";
@@ -170,7 +171,7 @@ public class DisplayAnnotation extends PubServlet {
          request.setAttribute("termId", term_id);
       }
       else {
-         throw new RuntimeException("Missing term_id parameter!");
+         throw new MissingOrBadParameterException("term_id");
       }
    }
 
@@ -204,15 +205,13 @@ public class DisplayAnnotation extends PubServlet {
 
    private void addBeansToRequest(PubConnection conn, String term_id, HttpServletRequest request) {
       TermTable termdb = new TermTable(conn);
-      // Existence is checked before the bean is built. An unknown id aborts with a message that
-      // includes the id.
-      if (termdb.exists(Integer.parseInt(term_id))) {
+      // Existence is checked before the bean is built. An unknown id gives the null term bean.
+      if (termdb.isValidId(term_id)) {
          TermBean term_bean = BeanFactory.getTermBean(conn, term_id);
          request.setAttribute("term_bean", term_bean);
       }
       else {
-         throw new RuntimeException("term with term_id " + term_id
-                                    + " does not exist in Pub database");
+         request.setAttribute("term_bean", new NullTermBean());
       }
    }
 }

@@ -43,8 +43,9 @@ public class DisplayDefault implements RequestHandler {
     this.parentServlet = parentServlet;
     this.conn = conn;
     
-    String table_name = request.getParameter("type");
-    String key = request.getParameter("key");
+    // Display sets these attributes from type and key, acc or dispatch.
+    String table_name = (String) request.getAttribute("type");
+    String key = (String) request.getAttribute("key");
     String standalone = request.getParameter("standalone");
 
     PrintWriter out = response.getWriter();

@@ -15,6 +15,7 @@ import pub.db.PubConnection;
 import pub.db.choices.ChromosomeChoices;
 import pub.db.choices.GeneModelTypeChoices;
 import pub.db.choices.GeneNameTypeChoices;
+import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 
 /**
@@ -48,8 +49,10 @@ public class DisplayGene extends PubServlet {
 
   private String getGeneId(HttpServletRequest request) throws ServletException {
     String gene_id = request.getParameter("gene_id");
+    // Falls back to the key attribute set when reached through Display (acc=gene:<id>).
+    if ( gene_id == null ) gene_id = (String)request.getAttribute("key");
     // Only a missing parameter is rejected; an empty gene_id is passed on to the bean factory.
-    if ( gene_id == null ) throw new ServletException("Parameter 'gene_id' is required");
+    if ( gene_id == null ) throw new MissingOrBadParameterException("gene_id");
     return gene_id;
   }
 

@@ -38,8 +38,7 @@ public class DisplayHit implements RequestHandler {
   throws IOException, ServletException {
     this.conn = conn;
     this.parentServlet = parentServlet;
-    // The hit id comes from the hit_id parameter, not from the key attribute Display sets.
-    String hit_id = request.getParameter("hit_id");
+    String hit_id = (String) request.getAttribute("key");
     String presentation_jsp = chooseJSP(request,response);
     addBeansToRequest(conn,hit_id,request);
     parentServlet.include(presentation_jsp,request,response);

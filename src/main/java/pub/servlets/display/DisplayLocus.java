@@ -28,6 +28,8 @@ public class DisplayLocus extends PubServlet {
   private String getLocusId(HttpServletRequest request, PubConnection conn) throws IOException, ServletException {
     try {
     	String locus_id = request.getParameter("locus_id");
+    	// Falls back to the key attribute set when reached through Display (acc=locus:<id>).
+    	if (locus_id == null) locus_id = (String)request.getAttribute("key");
     	if (locus_id != null) {
     		return locus_id;
     	} else {

@@ -251,17 +251,9 @@ public class GeneSearcher implements RequestHandler {
             String name = name_method_types[i].name;
             String method = name_method_types[i].method;
             String type = name_method_types[i].type;
-            if (type.equals("gene")) {
-                Vector terms = new Vector();
-                Perl5Util util = new Perl5Util();
-                util.split(terms, "/;/", name);
-                if (terms.size() > 1) {
-                    for (int index = 0; index < terms.size(); index++) {
-                        constraints.add("pub_gene.name" + StringUtils.sqlQualify((String) terms.elementAt(index), method));
-                    }
-                } else {
-                    constraints.add("pub_gene.name" + StringUtils.sqlQualify(name, method));
-                }
+            if (type.equalsIgnoreCase("gene")) {
+                // the same condition as the rows', so genes found by an alias are counted too
+                constraints.add(_makeQueryForGeneName(conn, name, method));
             } else if (type.equalsIgnoreCase("genbank_accession")) {
                 constraints.add(_makeQueryForGenbankAccession(conn, name));
             } else if (type.toLowerCase().equals("gene_ontology_id")) {

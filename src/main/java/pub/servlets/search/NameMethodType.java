@@ -29,7 +29,8 @@ public class NameMethodType {
       // A row without method<n> defaults to "exactly".
       String method = StringUtils.safeGetParameter("method" + i, request, "exactly");
       String type = StringUtils.safeGetParameter("type" + i, request);
-      list.add(new NameMethodType(name, method, type));
+      // A row with an empty term (a blank field of the form) adds no constraint.
+      if (name.length() > 0) list.add(new NameMethodType(name, method, type));
     }
     
     NameMethodType results[] = new NameMethodType[list.size()];

@@ -99,7 +99,7 @@ public class Terms implements RequestHandler {
         SearchAllLucene searcher = new SearchAllLucene();
         searcher.setDocumentType("term");
         // Each whitespace-split word of fuzzy_query becomes its own fuzzy constraint.
-        List terms = StringUtils.split(state.getParameter("fuzzy_query"));
+        List terms = StringUtils.split(state.getParameter("fuzzy_query", ""));
         for (int i = 0; i < terms.size(); i++)
             searcher.addFuzzyConstraint((String) terms.get(i));
         return searcher.getResults();

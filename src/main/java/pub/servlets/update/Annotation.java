@@ -9,8 +9,12 @@ import javax.servlet.http.HttpServletResponse;
 
 import pub.beans.AnnotationBean;
 import pub.beans.BeanFactory;
+import pub.beans.UserBean;
 import pub.db.PubConnection;
 import pub.db.RelationshipTypeTable;
+import pub.db.TermTable;
+import pub.servlets.FormErrors;
+import pub.servlets.Login;
 import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 import pub.servlets.RequestHandler;
@@ -55,11 +59,25 @@ public class Annotation implements RequestHandler {
     private void handleRequest(HttpServletRequest request, HttpServletResponse response, PubConnection conn, PubServlet parentServlet, RequestHandlerState state) throws IOException, ServletException {
        this.conn = conn;
        checkParameters(request);
+       if (Login.getUserId(request) == null) {
+           Login.redirectToLoginServlet(request, response);
+           return;
+       }
        if (noUpdateRequested(request)) {
            showUpdaterPage(request, response, parentServlet);
        }else{
-           doUpdate(request);
-           showUpdaterPage(request, response, parentServlet);
+           String return_url = request.getParameter("return_url");
+           if (StringUtils.isEmpty(return_url))
+               throw new MissingOrBadParameterException("return_url");
+           FormErrors errors = new FormErrors();
+           validate(errors, request);
+           if (errors.size() > 0) {
+               request.setAttribute("pub.servlets.errors", errors);
+               showUpdaterPage(request, response, parentServlet);
+               return;
+           }
+           doUpdate(request, state.getLoggedInUser());
+           response.sendRedirect(return_url);
        }
    }
 
@@ -75,11 +93,45 @@ public class Annotation implements RequestHandler {
            throw new MissingOrBadParameterException("id");
     }
     /**
-     * handles updating an existing record in the database.
+     * The relationship, object term, evidence type and reference must be given, and the object
+     * term must exist.
+     */
+    private void validate(FormErrors errors, HttpServletRequest request) {
+        String[] required = { "relationship_type_id", "object_term_id", "evidence_type_id", "pub_reference_id" };
+        for (int i = 0; i < required.length; i++) {
+            if (StringUtils.isEmpty(request.getParameter(required[i])))
+                errors.add(required[i], "required");
+        }
+        String term_id = request.getParameter("object_term_id");
+        if (!StringUtils.isEmpty(term_id) && !new TermTable(conn).isValidId(term_id))
+            errors.add("object_term_id", "no such term");
+    }
+
+    /**
+     * handles updating an existing record in the database: the bean keeps an old version of
+     * the annotation where a change needs one (see AnnotationBean.store).
      * 
      * @param request the HttpServletRequest object from http request.
      */
-    private void doUpdate(HttpServletRequest request) {
+    private void doUpdate(HttpServletRequest request, UserBean user) {
+        AnnotationBean bean = BeanFactory.getAnnotationBean(conn, request.getParameter("id"));
+        if (bean.isNull())
+            throw new MissingOrBadParameterException("id");
+        bean.setRelationshipTypeId(request.getParameter("relationship_type_id"), user);
+        bean.setObjectTerm(BeanFactory.getTermBean(conn, request.getParameter("object_term_id")), user);
+        bean.setEvidenceTypeId(request.getParameter("evidence_type_id"), user);
+        bean.setEvidenceDescription(value(request, "evidence_description", bean.getEvidenceDescription()), user);
+        bean.setEvidenceWith(value(request, "evidence_with", bean.getEvidenceWith()), user);
+        bean.setPubReferenceId(request.getParameter("pub_reference_id"), user);
+        bean.setIsTemporary(StringUtils.isTrue(request.getParameter("is_temporary")), user);
+        bean.setIsObsolete(StringUtils.isTrue(request.getParameter("is_obsolete")), user);
+        bean.store(conn);
+    }
+
+    // the parameter, or the old value when both are empty, so that "" and null count as the same
+    private static String value(HttpServletRequest request, String name, String old) {
+        String value = request.getParameter(name);
+        return StringUtils.isEmpty(value) && StringUtils.isEmpty(old) ? old : value;
     }
 
 

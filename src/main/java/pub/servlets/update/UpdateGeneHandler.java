@@ -33,6 +33,7 @@ import pub.db.search.SearchAllGenes;
 import pub.servlets.CheckNameDuplication;
 import pub.servlets.ForceRedirectionException;
 import pub.servlets.Login;
+import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
 import pub.utils.ListUtils;
@@ -201,7 +202,7 @@ public class UpdateGeneHandler implements RequestHandler {
 	private String getGeneId() {
 		String geneId = this.state.getStrippedParameter("gene_id", "");
 		if (StringUtils.isEmpty(geneId)) {
-			throw new RuntimeException("gene_id should not be null");
+			throw new MissingOrBadParameterException("gene_id");
 		}
 		return geneId;
 	}
@@ -209,7 +210,7 @@ public class UpdateGeneHandler implements RequestHandler {
 	private String getGeneName() {
 		String geneName = this.state.getStrippedParameter("gene_name", "");
 		if (StringUtils.isEmpty(geneName)) {
-			throw new RuntimeException("gene_name should not be empty");
+			throw new MissingOrBadParameterException("gene_name");
 		}
 		return geneName;
 	}
@@ -705,7 +706,7 @@ public class UpdateGeneHandler implements RequestHandler {
 		 * breaks inside multi-line text survive.
 		 */
 		private String pWithNewLine(String s) {
-			return UpdateGeneHandler.this.state.getParameter(s).trim();
+			return UpdateGeneHandler.this.state.getParameter(s, "").trim();
 		}
 
 		/**

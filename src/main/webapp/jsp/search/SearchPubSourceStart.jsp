@@ -1,0 +1,10 @@
+<%-- The publication sources search (SearchPubSource handler): q, a part of the source's name or of an alias, or its id. --%>
+<%@ taglib uri="/pub.tld" prefix="pub" %>
+<html><head><title>Search publication sources</title></head><body>
+<h1>Search publication sources</h1>
+<form method="get" action="<pub:contextPath/>/Search">
+<input type="hidden" name="middle_page" value="searchpubsource">
+Enter a part of the source's name or of an alias, or its id:<br>
+<input type="text" name="q" size="40"> <input type="submit" value="Search">
+</form>
+</body></html>

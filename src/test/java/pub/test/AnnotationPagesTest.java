@@ -1,7 +1,5 @@
 package pub.test;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 /**
  * The annotation, reference, phenotype and term pages, and the forms that change annotations,
@@ -10,29 +8,6 @@ import java.sql.Statement;
 public class AnnotationPagesTest extends WebTestCase
 {
     private String gene, go, ref, annotation;
-
-    private String insert(String sql) throws Exception
-    {
-        Statement stmt = conn.createStatement();
-        try {
-            stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
-            ResultSet rs = stmt.getGeneratedKeys();
-            return rs.next() ? rs.getString(1) : null;
-        } finally {
-            stmt.close();
-        }
-    }
-
-    private String query(String sql) throws Exception
-    {
-        Statement stmt = conn.createStatement();
-        try {
-            ResultSet rs = stmt.executeQuery(sql);
-            return rs.next() ? rs.getString(1) : null;
-        } finally {
-            stmt.close();
-        }
-    }
 
     protected void setUp() throws Exception
     {

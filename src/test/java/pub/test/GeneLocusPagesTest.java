@@ -1,6 +1,5 @@
 package pub.test;
 
-import java.sql.ResultSet;
 
 import pub.db.LocusTable;
 import pub.db.SequenceTable;
@@ -26,13 +25,6 @@ public class GeneLocusPagesTest extends WebTestCase
         cmd.setUserId("1");
         cmd.execute();
         return cmd.getLocusId();
-    }
-
-    private int count(String sql) throws Exception
-    {
-        ResultSet rs = conn.createStatement().executeQuery(sql);
-        rs.next();
-        return rs.getInt(1);
     }
 
     private Response follow(Response r) throws Exception
@@ -84,14 +76,14 @@ public class GeneLocusPagesTest extends WebTestCase
             assertTrue(follow(post("/Add", new String[] {"dispatch", "gene", "name", names[i], "name_type", "primary", "add.gene", "Add"}))
                        .contains("Gene " + names[i]));
         assertTrue(post("/Add", new String[] {"dispatch", "gene", "name", "", "name_type", "primary", "add.gene", "Add"}).contains("required"));
-        assertEquals(2, count("select count(*) from pub_gene"));
+        assertEquals("2", query("select count(*) from pub_gene"));
 
         assertTrue(get("/Add?dispatch=locus").contains("name=\"submit\""));
         for (int i = 0; i < names.length; i++)
             assertTrue(follow(post("/Add", new String[] {"dispatch", "locus", "name", names[i] + "L", "submit", "Add"}))
                        .contains("Locus " + names[i] + "L"));
         assertTrue(post("/Add", new String[] {"dispatch", "locus", "name", "", "submit", "Add"}).contains("<b>name</b>"));
-        assertEquals(2, count("select count(*) from pub_locus l, pub_object o where o.id = l.pub_object_id"));
+        assertEquals("2", query("select count(*) from pub_locus l, pub_object o where o.id = l.pub_object_id"));
     }
 
     public void testAddSequence() throws Exception
@@ -105,7 +97,7 @@ public class GeneLocusPagesTest extends WebTestCase
         assertTrue(follow(post("/Add", new String[] {"dispatch", "sequence", "type", "protein", "db_accession", "P99", "add.sequence", "Add"}))
                    .contains("P99"));
         assertTrue(post("/Add", new String[] {"dispatch", "sequence", "type", "protein", "db_accession", "", "add.sequence", "Add"}).contains("required"));
-        assertEquals(2, count("select count(*) from pub_sequence"));
+        assertEquals("2", query("select count(*) from pub_sequence"));
     }
 
     public void testUpdateGeneAndLocus() throws Exception

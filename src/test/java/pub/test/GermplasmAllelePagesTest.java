@@ -1,7 +1,5 @@
 package pub.test;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,17 +19,6 @@ public class GermplasmAllelePagesTest extends WebTestCase
         cmd.setUserId("1");
         cmd.execute();
         return cmd.getPubGermplasmId();
-    }
-
-    private String value(String sql) throws Exception
-    {
-        Statement stmt = conn.createStatement();
-        try {
-            ResultSet rs = stmt.executeQuery(sql);
-            return rs.next() ? rs.getString(1) : null;
-        } finally {
-            stmt.close();
-        }
     }
 
     private void link(String allele, String germplasm) throws Exception
@@ -73,7 +60,7 @@ public class GermplasmAllelePagesTest extends WebTestCase
         }
         Response r = post("/Add", new String[] {"dispatch", "germplasm", "add.germplasm", "Add", "name", " "});
         assertTrue(r.toString(), r.contains("<b>name</b>: required"));
-        assertEquals("2", value("select count(*) from pub_germplasm"));
+        assertEquals("2", query("select count(*) from pub_germplasm"));
     }
 
     public void testUpdateGermplasm() throws Exception
@@ -91,7 +78,7 @@ public class GermplasmAllelePagesTest extends WebTestCase
         form[9] = "unwritten";
         form[11] = "no-such-allele";
         assertTrue(post("/Update", form).contains("no-such-allele</b>: </font> is not existing"));
-        assertEquals("changed", value("select description from pub_germplasm where id = " + g));
+        assertEquals("changed", query("select description from pub_germplasm where id = " + g));
     }
 
     public void testUpdateAllele() throws Exception
@@ -110,6 +97,6 @@ public class GermplasmAllelePagesTest extends WebTestCase
                    && r.contains("acc=germplasm:" + g2 + "\">ws-2</a>"));
         form[7] = "";
         assertTrue(post("/Update", form).contains("name can not be empty"));
-        assertEquals("abc1-2", value("select name from pub_allele where id = " + a));
+        assertEquals("abc1-2", query("select name from pub_allele where id = " + a));
     }
 }

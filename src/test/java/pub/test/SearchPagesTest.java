@@ -1,7 +1,5 @@
 package pub.test;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import pub.resource.ResourceManager;
 
@@ -11,19 +9,6 @@ import pub.resource.ResourceManager;
  */
 public class SearchPagesTest extends WebTestCase
 {
-    private String insert(String sql) throws Exception
-    {
-        Statement stmt = conn.createStatement();
-        try {
-            stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
-            ResultSet rs = stmt.getGeneratedKeys();
-            rs.next();
-            return rs.getString(1);
-        } finally {
-            stmt.close();
-        }
-    }
-
     private Response search(String query) throws Exception
     {
         Response r = get("/Search?" + query);

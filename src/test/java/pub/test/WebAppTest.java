@@ -2,9 +2,7 @@ package pub.test;
 
 import java.io.IOException;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -48,19 +46,6 @@ public class WebAppTest extends WebTestCase
             throws IOException, ServletException
         {
             lookupHandler(req.getParameter("page")).handleRequest(new RequestHandlerStateImpl(req, res, conn, this));
-        }
-    }
-
-    private String insert(String sql) throws Exception
-    {
-        Statement stmt = conn.createStatement();
-        try {
-            stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
-            ResultSet rs = stmt.getGeneratedKeys();
-            rs.next();
-            return rs.getString(1);
-        } finally {
-            stmt.close();
         }
     }
 

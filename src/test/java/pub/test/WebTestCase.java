@@ -7,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -109,6 +111,31 @@ public abstract class WebTestCase extends DatabaseTestCase
             form.append(i == 0 ? "" : "&").append(URLEncoder.encode(parameters[i], "UTF-8"))
                 .append('=').append(URLEncoder.encode(parameters[i + 1], "UTF-8"));
         return send(path, form.toString());
+    }
+
+    /** Runs an insert on conn and returns the new row's id. */
+    protected String insert(String sql) throws Exception
+    {
+        Statement stmt = conn.createStatement();
+        try {
+            stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+            ResultSet rs = stmt.getGeneratedKeys();
+            return rs.next() ? rs.getString(1) : null;
+        } finally {
+            stmt.close();
+        }
+    }
+
+    /** The first column of the first row that sql gives on conn, or null. */
+    protected String query(String sql) throws Exception
+    {
+        Statement stmt = conn.createStatement();
+        try {
+            ResultSet rs = stmt.executeQuery(sql);
+            return rs.next() ? rs.getString(1) : null;
+        } finally {
+            stmt.close();
+        }
     }
 
     /** Logs in through the login form; true when the login page let the user in. */

@@ -31,7 +31,9 @@ public abstract class DelegatorServlet extends PubServlet
         if (target.startsWith("/")) {
             return new RequestHandler() {
                 public void handleRequest(RequestHandlerState state) throws IOException, ServletException {
-                    state.include(target);
+                    // not state.include, which wraps the page's exceptions (e.g. a missing
+                    // parameter) in a RuntimeException that PubServlet can only report as a failure
+                    state.getParent().include(target, state.getRequest(), state.getResponse());
                 }
             };
         }

@@ -16,6 +16,8 @@ public class GoRdfHandler extends DefaultHandler
     private List listeners = new ArrayList();
     private GoTerm term;
     private StringBuffer text = new StringBuffer();
+    /** How deep the element being read lies below go:term (1: the term's own fields). */
+    private int depth;
 
     public void addTermParsedListener(GoTermParsedListener listener)
     {
@@ -28,9 +30,12 @@ public class GoRdfHandler extends DefaultHandler
         if (qName.equals("go:term")) {
             term = new GoTerm();
             term.setAboutId(atts.getValue("rdf:about"));
-        } else if (term != null && atts.getValue("rdf:resource") != null) {
+            depth = 0;
+        } else if (term != null) {
+            depth++;
             // go:is_a, go:part_of and other relationships point at another term's rdf:about id.
-            term.addRelationship(qName, atts.getValue("rdf:resource"));
+            if (atts.getValue("rdf:resource") != null)
+                term.addRelationship(qName, atts.getValue("rdf:resource"));
         }
     }
 
@@ -44,7 +49,8 @@ public class GoRdfHandler extends DefaultHandler
         if (term == null) return;
         String value = text.toString().trim();
         if (qName.equals("go:accession")) term.setExternalId(value);
-        else if (qName.equals("go:name")) term.setName(value);
+        // a go:association's gene product has a go:name too; the term's own is a direct child
+        else if (qName.equals("go:name") && depth == 1) term.setName(value);
         else if (qName.equals("go:definition")) term.setDefinition(value);
         else if (qName.equals("go:synonym")) term.addSynonym(value);
         else if (qName.equals("go:term")) {
@@ -53,6 +59,7 @@ public class GoRdfHandler extends DefaultHandler
             for (Iterator i = listeners.iterator(); i.hasNext(); )
                 ((GoTermParsedListener) i.next()).termParsed(finished);
         }
+        depth--;
         text.setLength(0);
     }
 }

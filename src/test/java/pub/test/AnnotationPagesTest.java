@@ -43,6 +43,7 @@ public class AnnotationPagesTest extends WebTestCase
         assertTrue(get("/Display?acc=phenotype:" + ph).contains("dwarf plants"));
         assertTrue(get("/DisplayPhenotype?phenotype_id=99999").contains("No phenotype 99999"));
         assertTrue(get("/DisplayPhenotype").contains("<b>phenotype_id</b>"));
+        assertTrue(get("/Display?type=phenotype&key=").contains("<b>phenotype_id</b>"));
     }
 
     public void testUpdateAnnotation() throws Exception
@@ -80,6 +81,24 @@ public class AnnotationPagesTest extends WebTestCase
         assertTrue(r.toString(), r.contains("talk 8") && r.contains("Jones") && r.contains("said so"));
     }
 
+    public void testAddUrlFromCommunicationUpdate() throws Exception
+    {
+        addUser("ed", "pw", true);
+        assertTrue(login("ed", "pw"));
+        String comm = query("select table_id from pub_reference where id = " + ref);
+        String[] form = {"dispatch", "communication", "pub_communication_id", comm, "return_url", "/pub/DisplayReference?id=" + ref,
+                         "name", "talk 7", "author", "Smith", "communication", "", "is_obsolete", "n", "url", "http://example.org/t7"};
+        Response r = post("/Update", form);
+        String link = r.body.replaceAll("(?s).*href=\\S*/pub(/Add\\?dispatch=url\\S*)>.*", "$1");
+        assertTrue(r.toString(), get(link).contains("value=\"http://example.org/t7\""));
+        String[] add = {"dispatch", "url", "add.url", "Add", "pub_communication_id", comm, "new_url", " "};
+        assertTrue(post("/Add", add).contains("<b>new_url</b>: required"));
+        assertEquals("0", query("select count(*) from pub_url"));
+        add[7] = "http://example.org/t7";
+        assertTrue(post("/Add", add).location.endsWith("/DisplayReference?id=" + ref));
+        assertTrue(get("/DisplayReference?id=" + ref).contains("<a href=\"http://example.org/t7\">"));
+    }
+
     public void testAddComment() throws Exception
     {
         String path = "/AddComment?table_name=pub_termannotation&table_row_id=" + annotation + "&return_url=/pub/DisplayAnnotation%3Fterm_id%3D" + gene;
@@ -92,6 +111,16 @@ public class AnnotationPagesTest extends WebTestCase
         assertNotNull(query("select id from pub_comment where comment = 'checked again'"));
         Response r = get("/DisplayAnnotation?term_id=" + gene);
         assertTrue(r.toString(), r.contains("seen twice") && r.contains("checked again (note"));
+    }
+
+    public void testEmptyCommentIsStored() throws Exception
+    {
+        addUser("ed", "pw", true);
+        assertTrue(login("ed", "pw"));
+        Response r = post("/AddComment", new String[] {"table_name", "pub_termannotation", "table_row_id", annotation,
+            "return_url", "/pub/DisplayAnnotation?term_id=" + gene, "comment", ""});
+        assertTrue(r.toString(), r.location.endsWith("/DisplayAnnotation?term_id=" + gene));
+        assertEquals("", query("select comment from pub_comment where table_id = " + annotation));
     }
 
     public void testAddTerm() throws Exception

@@ -233,6 +233,16 @@ public class BulkTermLoader extends DatabaseTestCase {
 	}
     
    
+    public void testTermWithAssociationKeepsItsOwnName() throws Exception {
+    	pub.db.command.BulkTermLoader loader = new pub.db.command.BulkTermLoader(); 
+    	loader.setConnection(conn);
+    	// the association's gene product has a go:name of its own
+    	loader.setReader(new StringReader(one_term_txt.replaceFirst("</go:definition>", "</go:definition>"
+    	    + "<go:association><go:gene_product><go:name>KELP9</go:name></go:gene_product></go:association>")));
+    	loader.loadTerms();
+    	assertEquals("molecular_function", findTerm("GO:0003674").getName());
+    }
+
     /**
      * Passes if term2 shows up among term1's subject-side relations of the given type. Matching is
      * by name, not id, so two terms with the same name would count as a match.

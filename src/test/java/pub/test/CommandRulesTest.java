@@ -72,9 +72,6 @@ public class CommandRulesTest extends DatabaseTestCase {
         comment.setTableName("pub_gene");
         comment.setTableRowId(0);
         refused(comment, "initialize");
-        comment.setTableRowId(1);
-        comment.setComment("");
-        refused(comment, "initialize");
         assertEquals("0", value("select count(*) from pub_comment"));
 
         refused(new AddAllele(conn), "execute");

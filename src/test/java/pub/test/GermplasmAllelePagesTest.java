@@ -81,6 +81,25 @@ public class GermplasmAllelePagesTest extends WebTestCase
         assertEquals("changed", query("select description from pub_germplasm where id = " + g));
     }
 
+    public void testAddAlleleFromGermplasmUpdate() throws Exception
+    {
+        String g = germplasm("col-1");
+        addUser("ed", "pw", true);
+        assertTrue(login("ed", "pw"));
+        String[] form = {"dispatch", "germplasm", "return_url", "/pub/Display?acc=germplasm:" + g, "id", g,
+            "fromAccession", "germplasm:" + g, "addAllele_name", "abc1-9", "addAllele_genotype", "heterozygous"};
+        Response r = post("/Update", form);
+        String link = r.body.replaceAll("(?s).*href='[^']*/pub(/Add\\?dispatch=allele[^']*)'.*", "$1").replaceAll("&amp;", "&");
+        assertTrue(r.toString(), get(link).contains("value=\"abc1-9\""));
+        String[] add = {"dispatch", "allele", "add.allele", "Add", "fromAccession", "germplasm:" + g, "name", "", "type", "deletion"};
+        assertTrue(post("/Add", add).contains("name can not be empty"));
+        assertEquals("0", query("select count(*) from pub_allele"));
+        add[7] = "abc1-9";
+        assertTrue(post("/Add", add).location.endsWith("/Display?acc=germplasm:" + g));
+        r = get("/Display?acc=germplasm:" + g);
+        assertTrue(r.toString(), r.contains(">abc1-9</a>") && r.contains("<option value=\"heterozygous\" selected>"));
+    }
+
     public void testUpdateAllele() throws Exception
     {
         String a = SampleData.addAllele(conn, "abc1-1"), g2 = germplasm("ws-2");

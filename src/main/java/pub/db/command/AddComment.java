@@ -9,7 +9,7 @@ import pub.utils.StringUtils;
 
 /**
  * Adds a pub_comment row attached to a row of another table (table name and row id). Call
- * initialize, which needs the table name, row id and comment, before execute.
+ * initialize, which needs the table name and row id, before execute; an empty comment is stored.
  */
 public class AddComment {
     private PubConnection conn;
@@ -50,8 +50,8 @@ public class AddComment {
     }
 
     public void initialize() {
-        if (StringUtils.isEmpty(table_name) || table_row_id <= 0 || StringUtils.isEmpty(comment)) {
-            throw new UninitializedCommandException("table name, row id and comment are required");
+        if (StringUtils.isEmpty(table_name) || table_row_id <= 0) {
+            throw new UninitializedCommandException("table name and row id are required");
         }
         initialized = true;
     }

@@ -134,12 +134,4 @@ public class AlleleBean implements PubBeanI, BeanMakerI {
     public boolean isObsolete() {
         return StringUtils.isTrue(getIs_obsolete());
     }
-
-    public String getAttribute(String attr) {
-        return (String) attributes.get(attr);
-    }
-
-    public void setAttribute(String attr, String value) {
-        attributes.put(attr, value);
-    }
 }

@@ -95,12 +95,4 @@ public class AlleleGermplasmLinkingBean implements BeanMakerI, PubBeanI {
     public GermplasmBean getGermplasmBean() {
         return BeanFactory.getGermplasmBean(conn, getPub_germplasm_id());
     }
-
-    public String getAttribute(String attr) {
-        return (String) attributes.get(attr);
-    }
-
-    public void setAttribute(String attr, String value) {
-        attributes.put(attr, value);
-    }
 }

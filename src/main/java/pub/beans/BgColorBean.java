@@ -13,9 +13,4 @@ public class BgColorBean {
         next = (next + 1) % COLORS.length;
         return color;
     }
-
-    /** Makes the next row take the first colour again. */
-    public void reset() {
-        next = 0;
-    }
 }

@@ -67,16 +67,7 @@ public class CommentBean implements BeanMakerI, PubBeanI {
     }
 
     public String getId() { return (String) attributes.get("id"); }
-    public String getTable_name() { return (String) attributes.get("table_name"); }
-    public String getTable_id() { return (String) attributes.get("table_id"); }
     public String getComment_type() { return (String) attributes.get("comment_type"); }
     public String getComment() { return (String) attributes.get("comment"); }
     public String getDate_entered() { return (String) attributes.get("date_entered"); }
-    public String getEntered_by() { return (String) attributes.get("entered_by"); }
-    public String getDate_updated() { return (String) attributes.get("date_updated"); }
-    public String getUpdated_by() { return (String) attributes.get("updated_by"); }
-
-    public String getAttribute(String attr) {
-        return (String) attributes.get(attr);
-    }
 }

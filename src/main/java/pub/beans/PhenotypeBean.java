@@ -110,12 +110,4 @@ public class PhenotypeBean implements BeanMakerI, PubBeanI {
     public boolean isObsolete() {
         return StringUtils.isTrue(getIs_obsolete());
     }
-
-    public String getAttribute(String attr) {
-        return (String) attributes.get(attr);
-    }
-
-    public void setAttribute(String attr, String value) {
-        attributes.put(attr, value);
-    }
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import pub.db.PubConnection;
 import pub.utils.MapUtils;
-import pub.utils.StringUtils;
 
 /**
  * One pub_alias row: another name of a row of some table (table_name, table_id). A bean made with
@@ -52,12 +51,9 @@ public class PubAliasBean implements BeanMakerI, PubBeanI {
     public void store(PubConnection conn) {}
 
     public String getId() { return (String) attributes.get("id"); }
-    public String getTableName() { return (String) attributes.get("table_name"); }
-    public String getTableId() { return (String) attributes.get("table_id"); }
     public String getAlias() { return (String) attributes.get("alias"); }
     public String getOriginalAlias() { return (String) attributes.get("original_alias"); }
     public String getType() { return (String) attributes.get("type"); }
     public String getNote() { return (String) attributes.get("note"); }
     public String getIs_obsolete() { return (String) attributes.get("is_obsolete"); }
-    public boolean isObsolete() { return StringUtils.isTrue(getIs_obsolete()); }
 }

@@ -3,8 +3,8 @@ package pub.resource;
 import pub.db.PubConnection;
 
 /**
- * Makes one resource that the ResourceManager keeps between requests (a list or table read from
- * the database that many pages show), named in pub/config/ResourceManagers.conf.
+ * Makes one resource (such as the full-text index) that the ResourceManager makes anew from time
+ * to time, named in pub/config/ResourceManagers.conf.
  */
 public interface ResourceGenerator
 {

@@ -14,14 +14,13 @@ import pub.db.PubConnection;
 import pub.utils.LogFactory;
 
 /**
- * Keeps the resources made by named ResourceGenerators. flushAll makes them all anew; a resource
- * is dirty while it has no value made since its generator was set or since making it failed.
+ * Runs named ResourceGenerators. flushAll makes every resource anew; a resource is dirty while it
+ * has not been made since its generator was set or since making it failed.
  */
 public class ResourceManager
 {
     private ConnectionFactory factory;
     private Map generators = new TreeMap();
-    private Map resources = new HashMap();
     private Map dates = new HashMap();
 
     public ResourceManager(ConnectionFactory factory)
@@ -32,20 +31,12 @@ public class ResourceManager
     public synchronized void setGenerator(String name, ResourceGenerator generator)
     {
         generators.put(name, generator);
-        resources.remove(name);
         dates.remove(name);
     }
 
     public synchronized Set getResourceNameSet()
     {
         return Collections.unmodifiableSet(generators.keySet());
-    }
-
-    /** The resource, made now if it is dirty; null for a name that has no generator. */
-    public synchronized Object getResource(String name)
-    {
-        if (isDirty(name) && generators.containsKey(name)) generate(name);
-        return resources.get(name);
     }
 
     /** Makes every resource anew; one that fails is logged and stays dirty. */
@@ -74,12 +65,11 @@ public class ResourceManager
 
     private void generate(String name)
     {
-        resources.remove(name);
         dates.remove(name);
         PubConnection conn = factory.getReadOnlyConnection();
         try {
             try {
-                resources.put(name, ((ResourceGenerator)generators.get(name)).generate(conn));
+                ((ResourceGenerator)generators.get(name)).generate(conn);
                 dates.put(name, new Date());
             } finally {
                 conn.freeConnection();

@@ -98,7 +98,6 @@ public class WebAppTest extends WebTestCase
         });
         assertTrue(get("/ResourceManager").contains("test.users\tnull\ttrue\n"));
         manager.flushAll();
-        assertEquals("made", manager.getResource("test.users"));
         Response r = get("/ResourceManager");
         assertEquals(200, r.status);
         assertTrue(r.toString(), r.body.matches("(?s).*test\\.users\\t[^\\t]*\\d\\d:\\d\\d:\\d\\d[^\\t]*\\tfalse\\n.*"));

@@ -1,13 +1,10 @@
 package pub.db;
 
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -19,15 +16,14 @@ import java.util.Set;
 /**
  * A small pool of database connections: minConns are opened at start, more up to maxConns when
  * all are busy, and a caller waits when maxConns are busy. A connection older than maxConnTime
- * (in days) is closed when it is freed instead of going back to the pool. Opening and closing
- * are written to the log file, when one is named.
+ * (in days) is closed when it is freed instead of going back to the pool. No log is written:
+ * logFileString, appendLog and IOException are only there for CachingBrokerConnectionSource's call.
  */
 public class DbConnectionBroker
 {
     private String dbServer, dbLogin, dbPassword;
     private int maxConns;
     private long maxConnMillis;
-    private PrintWriter log;
 
     private LinkedList free = new LinkedList();
     private Set busy = new HashSet();
@@ -43,7 +39,6 @@ public class DbConnectionBroker
         this.dbPassword = dbPassword;
         this.maxConns = maxConns;
         this.maxConnMillis = (long)(maxConnTime * 24 * 60 * 60 * 1000);
-        if (logFileString != null) log = new PrintWriter(new FileWriter(logFileString, appendLog), true);
         try {
             Class.forName(dbDriver);
             for (int i = 0; i < minConns; i++) free.add(open());
@@ -83,14 +78,12 @@ public class DbConnectionBroker
         for (Iterator i = all.iterator(); i.hasNext(); ) close((Connection)i.next());
         free.clear();
         busy.clear();
-        if (log != null) log.close();
     }
 
     private Connection open() throws SQLException
     {
         Connection conn = DriverManager.getConnection(dbServer, dbLogin, dbPassword);
         opened.put(conn, Long.valueOf(System.currentTimeMillis()));
-        log("opened " + conn + ", " + opened.size() + " open");
         return conn;
     }
 
@@ -100,13 +93,7 @@ public class DbConnectionBroker
         try {
             conn.close();
         } catch (SQLException e) {
-            log("closing " + conn + ": " + e);
+            // it leaves the pool all the same
         }
-        log("closed " + conn + ", " + opened.size() + " open");
-    }
-
-    private void log(String message)
-    {
-        if (log != null) log.println(new Date() + " " + message);
     }
 }

@@ -17,7 +17,6 @@ import pub.db.command.AddGermplasm;
 import pub.db.command.AddSequence;
 import pub.db.command.IllegalParameterValueException;
 import pub.db.command.ObsoleteGene;
-import pub.db.command.ObsoletePubSource;
 import pub.db.command.ObsoleteTerm;
 import pub.db.command.UninitializedCommandException;
 import pub.db.command.UnobsoleteGene;
@@ -130,25 +129,6 @@ public class CommandRulesTest extends DatabaseTestCase {
         assertEquals(new_id, value("select table_id from pub_comment where table_name = 'pub_term'"));
     }
 
-    public void testPubSourceReplacementMovesArticlesAndAliasesAndRevives() throws Exception {
-        value("insert into pub_source (name) values ('Alice'), ('Bruno')");
-        String alice = value("select id from pub_source where name = 'Alice'");
-        String bruno = value("select id from pub_source where name = 'Bruno'");
-        value("insert into pub_sourcealias (pub_source_id, alias) values (?, 'mira'), (?, 'mira lane'), (?, 'mira lane')",
-              alice, alice, bruno);
-        value("insert into pub_article (title, pub_source_id) values ('paper', ?)", alice);
-        obsoletePubSource(alice, bruno, true);
-        assertEquals(bruno, value("select pub_source_id from pub_article"));
-        String live = "select count(*) from pub_sourcealias where is_obsolete = 'n' and pub_source_id = ?";
-        assertEquals("0", value(live, alice));
-        assertEquals("3", value(live, bruno));
-        assertEquals("1", value(live + " and alias = 'Alice'", bruno));
-
-        obsoletePubSource(alice, null, false);
-        assertEquals("n", value("select is_obsolete from pub_source where id = ?", alice));
-        assertNull(value("select replaced_by from pub_source where id = ?", alice));
-    }
-
     /** Gene pages list a gene's proteins by sequence_type 'Amino Acid'. */
     public void testProteinStoredAsAminoAcid() throws Exception {
         AddSequence cmd = new AddSequence(AddSequence.PROTEIN);
@@ -180,16 +160,6 @@ public class CommandRulesTest extends DatabaseTestCase {
         cmd.setReplacedById(replaced_by);
         cmd.setUpdatedBy(1);
         return cmd;
-    }
-
-    private void obsoletePubSource(String id, String replaced_by, boolean obsolete) {
-        ObsoletePubSource cmd = new ObsoletePubSource();
-        cmd.setConnection(conn);
-        cmd.setPubSourceId(id);
-        cmd.setReplacedBy(replaced_by);
-        cmd.setObsolete(obsolete);
-        cmd.setUpdatedBy("1");
-        cmd.execute();
     }
 
     private void refused(Object cmd, String method) throws Exception {

@@ -9,9 +9,9 @@ import pub.db.PubSourceAliasTable;
 import pub.utils.StringUtils;
 
 /**
- * Obsoletes or revives a pub_source (a journal or other source of articles). When a replacement
- * is given, the source's articles and aliases move to it, and its name becomes an alias of the
- * replacement. Like ObsoleteArticle, nothing changes when the flag already has the wanted value.
+ * Obsoletes a pub_source (a journal or other source of articles). When a replacement is given,
+ * the source's aliases move to it, and its name becomes an alias of the replacement. Nothing
+ * changes when the source is already obsolete, or when setObsolete(false) was called.
  */
 public class ObsoletePubSource {
   private PubConnection conn = null;
@@ -53,13 +53,8 @@ public class ObsoletePubSource {
         update("update pub_source set is_obsolete='y', replaced_by = ?, updated_by = ?, "
                + " date_updated = curdate() where id = ?", replaced_by);
         if (StringUtils.isNotEmpty(replaced_by)) {
-          update("update pub_article set pub_source_id = ?, updated_by = ?, date_updated = curdate() "
-                 + " where pub_source_id = ?", replaced_by);
           new PubSourceAliasTable(conn).migrateAliasesOfPubSource(pub_source_id, replaced_by, updated_by);
         }
-      } else if (!set_obsolete && old_obsolete_value) {
-        update("update pub_source set is_obsolete='n', replaced_by = ?, updated_by = ?, "
-               + " date_updated = curdate() where id = ?", null);
       }
     } catch (SQLException e) {
       throw new RuntimeException(e);

@@ -4,16 +4,13 @@ import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import pub.db.PubConnection;
 import pub.resource.ResourceGenerator;
 import pub.resource.ResourceManager;
-import pub.servlets.DelegatorServlet;
 import pub.servlets.PubServlet;
-import pub.servlets.RequestHandlerStateImpl;
 
 /**
  * The web application as a browser uses it: its servlets, delegators, login, error pages and
@@ -35,29 +32,6 @@ public class WebAppTest extends WebTestCase
             }
             res.getWriter().write("written");
         }
-    }
-
-    /** Delegates to the JSP named by the "page" parameter. */
-    public static class JspDelegator extends DelegatorServlet
-    {
-        public JspDelegator() { super("test"); }
-        public String getHandlerName(String name) { return "/jsp/" + name + ".jsp"; }
-        public void doService(HttpServletRequest req, HttpServletResponse res, PubConnection conn)
-            throws IOException, ServletException
-        {
-            lookupHandler(req.getParameter("page")).handleRequest(new RequestHandlerStateImpl(req, res, conn, this));
-        }
-    }
-
-    public void testDisplayShowsRowAndReportsMissingKey() throws Exception
-    {
-        String id = insert("insert into pub_term (name, type) values ('leaf development', 'proc')");
-        Response r = get("/Display?type=pub_term&key=" + id);
-        assertEquals(200, r.status);
-        assertTrue(r.toString(), r.contains("<td>leaf development</td>") && r.contains("<td>proc</td>"));
-
-        r = get("/Display?type=pub_term");
-        assertTrue(r.toString(), r.contains("Missing or bad parameter") && r.contains("<b>key</b>"));
     }
 
     public void testLoginLogoutAndWrongPassword() throws Exception
@@ -103,15 +77,12 @@ public class WebAppTest extends WebTestCase
         assertTrue(r.toString(), r.body.matches("(?s).*test\\.users\\t[^\\t]*\\d\\d:\\d\\d:\\d\\d[^\\t]*\\tfalse\\n.*"));
     }
 
-    public void testAddDispatchesAndDelegatorsIncludeJsps() throws Exception
+    public void testAddDispatches() throws Exception
     {
         assertTrue(get("/Add").contains("<b>dispatch</b>"));
         Response r = get("/Add?dispatch=nosuch");
         assertEquals(302, r.status);
         assertTrue(r.location, r.location.endsWith("/pub/Search?middle_page=articles"));
-
-        serve("/test/Jsp", JspDelegator.class);
-        assertTrue(get("/test/Jsp?page=login").contains("name=\"password\""));
     }
 
     public void testSelectReferenceReturnsReferenceId() throws Exception

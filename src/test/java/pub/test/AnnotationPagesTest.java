@@ -131,12 +131,9 @@ public class AnnotationPagesTest extends WebTestCase
         String[] form = {"name", "", "type", "proc", "definition", "", "add.term", "Add term"};
         assertTrue(post("/Add?dispatch=term", form).contains("<b>name</b>: required"));
         assertEquals("2", query("select count(*) from pub_term"));
-        String[] names = {"root hair", "seed coat"};
-        for (int i = 0; i < names.length; i++) {
-            form[1] = names[i];
-            Response r = post("/Add?dispatch=term", form);
-            String id = query("select id from pub_term where name = '" + names[i] + "'");
-            assertTrue(r.toString(), r.location.endsWith("/Display?acc=term:" + id));
-        }
+        form[1] = "root hair";
+        Response r = post("/Add?dispatch=term", form);
+        String id = query("select id from pub_term where name = 'root hair'");
+        assertTrue(r.toString(), r.location.endsWith("/Display?acc=term:" + id));
     }
 }

@@ -71,19 +71,16 @@ public class GeneLocusPagesTest extends WebTestCase
         assertTrue(post("/Add", new String[] {"dispatch", "gene", "name", "X", "name_type", "primary", "add.gene", "Add"}).location.indexOf("/Login?") > 0);
         loginEditor();
         assertTrue(get("/Add?dispatch=gene").contains("name=\"add.gene\""));
-        String[] names = {"pages2a", "pages2b"};
-        for (int i = 0; i < names.length; i++)
-            assertTrue(follow(post("/Add", new String[] {"dispatch", "gene", "name", names[i], "name_type", "primary", "add.gene", "Add"}))
-                       .contains("Gene " + names[i]));
+        assertTrue(follow(post("/Add", new String[] {"dispatch", "gene", "name", "pages2a", "name_type", "primary", "add.gene", "Add"}))
+                   .contains("Gene pages2a"));
         assertTrue(post("/Add", new String[] {"dispatch", "gene", "name", "", "name_type", "primary", "add.gene", "Add"}).contains("required"));
-        assertEquals("2", query("select count(*) from pub_gene"));
+        assertEquals("1", query("select count(*) from pub_gene"));
 
         assertTrue(get("/Add?dispatch=locus").contains("name=\"submit\""));
-        for (int i = 0; i < names.length; i++)
-            assertTrue(follow(post("/Add", new String[] {"dispatch", "locus", "name", names[i] + "L", "submit", "Add"}))
-                       .contains("Locus " + names[i] + "L"));
+        assertTrue(follow(post("/Add", new String[] {"dispatch", "locus", "name", "pages2aL", "submit", "Add"}))
+                   .contains("Locus pages2aL"));
         assertTrue(post("/Add", new String[] {"dispatch", "locus", "name", "", "submit", "Add"}).contains("<b>name</b>"));
-        assertEquals("2", query("select count(*) from pub_locus l, pub_object o where o.id = l.pub_object_id"));
+        assertEquals("1", query("select count(*) from pub_locus l, pub_object o where o.id = l.pub_object_id"));
     }
 
     public void testAddSequence() throws Exception

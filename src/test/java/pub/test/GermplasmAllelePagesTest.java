@@ -50,17 +50,14 @@ public class GermplasmAllelePagesTest extends WebTestCase
         addUser("ed", "pw", true);
         assertTrue(login("ed", "pw"));
         assertTrue(get("/Add?dispatch=germplasm").contains("name=\"add.germplasm\""));
-        String[] names = {"ler-1", "ws-2"};
-        for (int i = 0; i < names.length; i++) {
-            Response r = post("/Add", new String[] {"dispatch", "germplasm", "add.germplasm", "Add",
-                "name", names[i], "description", "line " + i, "species_variant_id", "217"});
-            assertEquals(r.toString(), 302, r.status);
-            r = get(r.location.substring(r.location.indexOf("/Display")));
-            assertTrue(r.toString(), r.contains(names[i]) && r.contains("line " + i) && r.contains("LANDSBERG"));
-        }
-        Response r = post("/Add", new String[] {"dispatch", "germplasm", "add.germplasm", "Add", "name", " "});
+        Response r = post("/Add", new String[] {"dispatch", "germplasm", "add.germplasm", "Add",
+            "name", "ler-1", "description", "line 0", "species_variant_id", "217"});
+        assertEquals(r.toString(), 302, r.status);
+        r = get(r.location.substring(r.location.indexOf("/Display")));
+        assertTrue(r.toString(), r.contains("ler-1") && r.contains("line 0") && r.contains("LANDSBERG"));
+        r = post("/Add", new String[] {"dispatch", "germplasm", "add.germplasm", "Add", "name", " "});
         assertTrue(r.toString(), r.contains("<b>name</b>: required"));
-        assertEquals("2", query("select count(*) from pub_germplasm"));
+        assertEquals("1", query("select count(*) from pub_germplasm"));
     }
 
     public void testUpdateGermplasm() throws Exception

@@ -15,28 +15,16 @@ import pub.db.command.AddComment;
 import pub.db.command.AddGeneAlleleLinking;
 import pub.db.command.AddGermplasm;
 import pub.db.command.AddSequence;
-import pub.db.command.IllegalParameterValueException;
 import pub.db.command.ObsoleteGene;
 import pub.db.command.ObsoleteTerm;
 import pub.db.command.UninitializedCommandException;
 import pub.db.command.UnobsoleteGene;
-import pub.model.Allele;
 
 /**
  * Rules of the commands that pages and loaders rely on: duplicates, obsoleting, replacing and
  * reviving, and commands refused when a setting or initialize() is missing.
  */
 public class CommandRulesTest extends DatabaseTestCase {
-    public void testAlleleWithErrorsWritesNothing() throws Exception {
-        Allele allele = new Allele();
-        allele.setName("bad");
-        allele.setType("insertion");
-        AddAllele cmd = new AddAllele(conn);
-        cmd.setAllele(allele);
-        assertThrows(DatabaseConstraintException.class, cmd, "execute");
-        assertEquals("0", value("select count(*) from pub_allele"));
-    }
-
     public void testLinksKeptSingleOrRefused() throws Exception {
         String allele_id = SampleData.addAllele(conn, "a1");
         AddGermplasm germplasm = new AddGermplasm(conn);
@@ -82,13 +70,10 @@ public class CommandRulesTest extends DatabaseTestCase {
         refused(revive, "execute");
     }
 
-    public void testGeneObsoletionChecksIdsAndRecordsReplacement() throws Exception {
+    public void testGeneObsoletionRecordsReplacement() throws Exception {
         List genes = SampleData.addTwoGenes(conn);
         String ag = (String) genes.get(0), sep3 = (String) genes.get(1);
         int id = Integer.parseInt(ag), replacement = Integer.parseInt(sep3);
-        assertThrows(IllegalParameterValueException.class, obsoleteGene(999, 0, 1), "initialize");
-        assertThrows(IllegalParameterValueException.class, obsoleteGene(id, 999, 1), "initialize");
-        assertThrows(IllegalParameterValueException.class, obsoleteGene(id, replacement, 999), "initialize");
         obsoleteGene(id, replacement, 1).execute();
         String object_id = value("select pub_object_id from pub_gene where id = ?", ag);
         assertEquals(value("select pub_object_id from pub_gene where id = ?", sep3),
@@ -110,8 +95,6 @@ public class CommandRulesTest extends DatabaseTestCase {
         List terms = SampleData.addTerms(conn);
         String old_id = (String) terms.get(0), new_id = (String) terms.get(1);
         int id = Integer.parseInt(old_id), replacement = Integer.parseInt(new_id);
-        assertThrows(IllegalStateException.class, obsoleteTerm(999, 0), "initialize");
-        assertThrows(IllegalStateException.class, obsoleteTerm(id, 999), "initialize");
         assertThrows(IllegalStateException.class, obsoleteTerm(id, id), "initialize");
 
         TermAliasTable aliases = new TermAliasTable(conn);

@@ -4,13 +4,21 @@
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
 <%@ include file="/WEB-INF/jspf/fields.jspf" %>
+<%! // byValue(values): the values as select's choices, each value its own label.
+    private static Map byValue(List values)
+    {
+        Map m = new LinkedHashMap();
+        for (int i = 0; i < values.size(); i++) m.put(values.get(i), values.get(i));
+        return m;
+    }
+%>
 <pub:defineBean name="allele" type="allele" key='<%= (String)request.getAttribute("key") %>'/>
 <%
     boolean edit = isEditor(session) && !allele.isNull();
     String id = allele.getPub_allele_id();
     AlleleTable choices = new AlleleTable(null);
-    Collection genotypes = GermplasmTable.allGenotypes().keySet();
-    Collection sites = AlleleTable.alleleGeneFeatureSites().keySet();
+    Map genotypes = GermplasmTable.allGenotypes();
+    Map sites = AlleleTable.alleleGeneFeatureSites();
 %>
 <html>
 <head><title>Allele <%= h(allele.getName()) %></title></head>
@@ -30,14 +38,14 @@
 <table border="1">
 <tr><th>Id</th><td><%= h(id) %></td></tr>
 <tr><th>Name</th><td><%= field(edit, "name", allele.getName()) %></td></tr>
-<tr><th>Type</th><td><%= edit ? select("type", choices.allTypes(), allele.getType()) : h(allele.getType()) %></td></tr>
-<tr><th>Inheritance</th><td><%= edit ? select("inheritance", choices.allInheritances(), allele.getInheritance()) : h(allele.getInheritance()) %></td></tr>
+<tr><th>Type</th><td><%= edit ? select("type", byValue(choices.allTypes()), allele.getType()) : h(allele.getType()) %></td></tr>
+<tr><th>Inheritance</th><td><%= edit ? select("inheritance", byValue(choices.allInheritances()), allele.getInheritance()) : h(allele.getInheritance()) %></td></tr>
 <tr><th>Polymorphic sequence</th><td><%= field(edit, "polymorphic_sequence", allele.getPolymorphic_sequence()) %></td></tr>
-<tr><th>Insertion type</th><td><%= edit ? select("insertion_type", choices.allInsertionTypes(), allele.getInsertion_type()) : h(allele.getInsertion_type()) %></td></tr>
-<tr><th>Construct type</th><td><%= edit ? select("construct_type", choices.allConstructTypes(), allele.getConstruct_type()) : h(allele.getConstruct_type()) %></td></tr>
-<tr><th>Allele mode</th><td><%= edit ? select("allele_mode", choices.allAlleleModes(), allele.getAllele_mode()) : h(allele.getAllele_mode()) %></td></tr>
-<tr><th>Mutation site</th><td><%= edit ? select("mutation_site", choices.allMutationSites(), allele.getMutation_site()) : h(allele.getMutation_site()) %></td></tr>
-<tr><th>Mutagen</th><td><%= edit ? select("mutagen", choices.allMutagens(), allele.getMutagen()) : h(allele.getMutagen()) %></td></tr>
+<tr><th>Insertion type</th><td><%= edit ? select("insertion_type", byValue(choices.allInsertionTypes()), allele.getInsertion_type()) : h(allele.getInsertion_type()) %></td></tr>
+<tr><th>Construct type</th><td><%= edit ? select("construct_type", byValue(choices.allConstructTypes()), allele.getConstruct_type()) : h(allele.getConstruct_type()) %></td></tr>
+<tr><th>Allele mode</th><td><%= edit ? select("allele_mode", byValue(choices.allAlleleModes()), allele.getAllele_mode()) : h(allele.getAllele_mode()) %></td></tr>
+<tr><th>Mutation site</th><td><%= edit ? select("mutation_site", byValue(choices.allMutationSites()), allele.getMutation_site()) : h(allele.getMutation_site()) %></td></tr>
+<tr><th>Mutagen</th><td><%= edit ? select("mutagen", byValue(choices.allMutagens()), allele.getMutagen()) : h(allele.getMutagen()) %></td></tr>
 <tr><th>Description</th><td><%= field(edit, "description", allele.getDescription()) %></td></tr>
 <tr><th>Flanking sequence 1</th><td><%= field(edit, "flank_seq_1", allele.getFlank_seq_1()) %></td></tr>
 <tr><th>Flanking sequence 2</th><td><%= field(edit, "flank_seq_2", allele.getFlank_seq_2()) %></td></tr>
@@ -74,7 +82,7 @@
 <td><%= edit ? select(p + "obsolete", YES_NO, link.getIs_obsolete()) : h(link.getIs_obsolete()) %></td></tr>
 <% } if (edit) { %>
 <tr><td>add gene named <input type="text" name="addGene_name"></td>
-<td><%= select("addGene_relationship", AlleleTable.alleleGeneRelationShips().keySet(), "is_an_allele_of") %></td>
+<td><%= select("addGene_relationship", AlleleTable.alleleGeneRelationShips(), "is_an_allele_of") %></td>
 <td><%= select("addGene_geneFeature", sites, "unknown") %></td><td></td></tr>
 <% } %>
 </table>

@@ -69,12 +69,12 @@
        AlleleGermplasmLinkingBean link = (AlleleGermplasmLinkingBean)i.next();
        String p = "updateAlleleLink_" + link.getId() + "_"; %>
 <tr><td><a href="<pub:contextPath/>/Display?type=allele&amp;key=<%= h(link.getPub_allele_id()) %>"><%= h(link.getAlleleBean().getName()) %></a></td>
-<td><%= edit ? select(p + "genotype", GermplasmTable.allGenotypes().keySet(), link.getGenotype()) : h(link.getGenotype()) %></td>
+<td><%= edit ? select(p + "genotype", GermplasmTable.allGenotypes(), link.getGenotype()) : h(link.getGenotype()) %></td>
 <td><%= field(edit, p + "segregation", link.getSegregation_ratio()) %></td>
 <td><%= edit ? select(p + "obsolete", YES_NO, link.getIs_obsolete()) : h(link.getIs_obsolete()) %></td></tr>
 <% } if (edit) { %>
 <tr><td>add allele named <input type="text" name="addAllele_name"></td>
-<td><%= select("addAllele_genotype", GermplasmTable.allGenotypes().keySet(), " ") %></td>
+<td><%= select("addAllele_genotype", GermplasmTable.allGenotypes(), " ") %></td>
 <td><input type="text" name="addAllele_segregation"></td><td></td></tr>
 <% } %>
 </table>

@@ -5,6 +5,7 @@
 <%@ page import="java.util.Map" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%@ include file="/WEB-INF/jspf/search_form.jspf" %>
 <% String[] fields = {"title", "authors", "abstract", "source", "id", "pubmed_id", "medline_id", "agricola_id", "biosis_id", "ref_text"}; %>
 <html><head><title>Search articles</title></head><body>

@@ -1,7 +1,6 @@
 <%-- The gene search (Genes handler): rows t<n>, m<n>, q<n> on a gene field, is_obsolete, is_temp;
      "submit" starts it. The second form is the gene and term search (GeneSearcher): term1, type1. --%>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
-<%@ include file="/WEB-INF/jspf/escape.jspf" %>
 <%@ include file="/WEB-INF/jspf/search_form.jspf" %>
 <% String[] fields = {"name", "id", "description", "summary", "chromosome"}; %>
 <html><head><title>Search genes</title></head><body>

@@ -5,6 +5,7 @@
 <%@ page import="java.util.Map" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%@ include file="/WEB-INF/jspf/search_form.jspf" %>
 <html><head><title>Search hits</title></head><body>
 <h1>Search hits</h1>

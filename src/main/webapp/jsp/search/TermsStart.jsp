@@ -4,6 +4,7 @@
 <%@ page import="java.util.Map" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%@ include file="/WEB-INF/jspf/search_form.jspf" %>
 <% String[] fields = {"name", "id", "definition", "go_external_id"}; %>
 <html><head><title>Search terms</title></head><body>

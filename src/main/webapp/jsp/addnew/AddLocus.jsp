@@ -4,7 +4,7 @@
 <%@ page import="pub.servlets.add.AddLocus,pub.db.choices.ChromosomeChoices" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
-<%@ include file="/WEB-INF/jspf/choices.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%
     AddLocus handler = (AddLocus)request.getAttribute("handler");
     String returnUrl = request.getParameter("return_url");
@@ -18,11 +18,11 @@
 <input type="hidden" name="dispatch" value="locus">
 <% if (returnUrl != null) { %><input type="hidden" name="return_url" value="<%= h(returnUrl) %>"><% } %>
 <table>
-<tr><th align="left">Name (required)</th><td><%= text("name", request.getParameter("name")) %></td></tr>
-<tr><th align="left">Temporary name</th><td><%= text("tmp_name", "") %></td></tr>
-<tr><th align="left">Temporary full name</th><td><%= text("tmp_full_name", "") %></td></tr>
-<tr><th align="left">Species variant id</th><td><%= text("tair_species_variant_id", "") %></td></tr>
-<tr><th align="left">Chromosome</th><td><%= choose("chromosome", new ChromosomeChoices().getChoices(), "") %></td></tr>
+<tr><th align="left">Name (required)</th><td><%= field(true, "name", request.getParameter("name")) %></td></tr>
+<tr><th align="left">Temporary name</th><td><%= field(true, "tmp_name", "") %></td></tr>
+<tr><th align="left">Temporary full name</th><td><%= field(true, "tmp_full_name", "") %></td></tr>
+<tr><th align="left">Species variant id</th><td><%= field(true, "tair_species_variant_id", "") %></td></tr>
+<tr><th align="left">Chromosome</th><td><%= select("chromosome", new ChromosomeChoices().getChoices(), "") %></td></tr>
 </table>
 <input type="submit" name="submit" value="Add locus">
 </form>

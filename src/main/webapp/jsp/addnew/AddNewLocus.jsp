@@ -3,7 +3,7 @@
      that adds the locus, links it to the gene (gene_id) and returns to the gene's page. --%>
 <%@ page import="pub.db.choices.ChromosomeChoices,pub.utils.StringUtils" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
-<%@ include file="/WEB-INF/jspf/choices.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%
     String ctx = request.getContextPath();
     String geneId = request.getParameter("gene_id");
@@ -20,11 +20,11 @@
 <input type="hidden" name="gene_id" value="<%= h(geneId) %>">
 <input type="hidden" name="return_url" value="<%= h(StringUtils.getBaseContextPath(request)) %>">
 <table>
-<tr><th align="left">Name</th><td><%= text("name", (String)request.getAttribute("locus_name")) %></td></tr>
-<tr><th align="left">Temporary name</th><td><%= text("tmp_name", "") %></td></tr>
-<tr><th align="left">Temporary full name</th><td><%= text("tmp_full_name", "") %></td></tr>
-<tr><th align="left">Species variant id</th><td><%= text("tair_species_variant_id", "") %></td></tr>
-<tr><th align="left">Chromosome</th><td><%= choose("chromosome", new ChromosomeChoices().getChoices(), "") %></td></tr>
+<tr><th align="left">Name</th><td><%= field(true, "name", (String)request.getAttribute("locus_name")) %></td></tr>
+<tr><th align="left">Temporary name</th><td><%= field(true, "tmp_name", "") %></td></tr>
+<tr><th align="left">Temporary full name</th><td><%= field(true, "tmp_full_name", "") %></td></tr>
+<tr><th align="left">Species variant id</th><td><%= field(true, "tair_species_variant_id", "") %></td></tr>
+<tr><th align="left">Chromosome</th><td><%= select("chromosome", new ChromosomeChoices().getChoices(), "") %></td></tr>
 </table>
 <input type="submit" value="Add locus">
 </form>

@@ -6,7 +6,7 @@
 <%@ page import="java.util.*" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
-<%@ include file="/WEB-INF/jspf/choices.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%
     Map trueOrFalse = (Map)request.getAttribute("trueOrFalse");
     String sequenceType = (String)request.getAttribute("sequenceType");
@@ -21,16 +21,16 @@
 <form method="post" action="<pub:contextPath/>/Add">
 <input type="hidden" name="dispatch" value="sequence">
 <table>
-<tr><th align="left">Type (required)</th><td><%= choose("type", types, type) %></td></tr>
-<tr><th align="left">Database</th><td><%= choose("db_name", (Map)request.getAttribute("dbNameSelections"), (String)request.getAttribute("dbName")) %></td></tr>
-<tr><th align="left">Accession (required)</th><td><%= text("db_accession", (String)request.getAttribute("dbAccession")) %></td></tr>
-<tr><th align="left">GenBank gi</th><td><%= text("genbank_gi", (String)request.getAttribute("genbank_gi")) %></td></tr>
-<tr><th align="left">Gene name</th><td><%= text("gene_name", (String)request.getAttribute("geneName")) %></td></tr>
-<tr><th align="left">Name</th><td><%= text("name", "") %></td></tr>
-<tr><th align="left">Definition</th><td><%= text("definition", "") %></td></tr>
-<tr><th align="left">Class</th><td><%= text("sequence_class", "") %></td></tr>
-<tr><th align="left">CDS</th><td><%= choose("is_cds", trueOrFalse, "") %></td></tr>
-<tr><th align="left">Full length</th><td><%= choose("is_full_length", trueOrFalse, "") %></td></tr>
+<tr><th align="left">Type (required)</th><td><%= select("type", types, type) %></td></tr>
+<tr><th align="left">Database</th><td><%= select("db_name", (Map)request.getAttribute("dbNameSelections"), (String)request.getAttribute("dbName")) %></td></tr>
+<tr><th align="left">Accession (required)</th><td><%= field(true, "db_accession", (String)request.getAttribute("dbAccession")) %></td></tr>
+<tr><th align="left">GenBank gi</th><td><%= field(true, "genbank_gi", (String)request.getAttribute("genbank_gi")) %></td></tr>
+<tr><th align="left">Gene name</th><td><%= field(true, "gene_name", (String)request.getAttribute("geneName")) %></td></tr>
+<tr><th align="left">Name</th><td><%= field(true, "name", "") %></td></tr>
+<tr><th align="left">Definition</th><td><%= field(true, "definition", "") %></td></tr>
+<tr><th align="left">Class</th><td><%= field(true, "sequence_class", "") %></td></tr>
+<tr><th align="left">CDS</th><td><%= select("is_cds", trueOrFalse, "") %></td></tr>
+<tr><th align="left">Full length</th><td><%= select("is_full_length", trueOrFalse, "") %></td></tr>
 <tr><th align="left">Sequence</th><td><textarea name="sequence" rows="4" cols="60"></textarea></td></tr>
 </table>
 <input type="submit" name="add.sequence" value="Add sequence">

@@ -5,13 +5,13 @@
 <%@ page import="java.util.*,pub.beans.*,pub.db.CommentTable,pub.db.PubConnection,pub.db.choices.Choices" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
-<%@ include file="/WEB-INF/jspf/choices.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%@ include file="/WEB-INF/jspf/gene_sequences.jspf" %>
 <%
     GeneBean gene = (GeneBean)request.getAttribute("geneBean");
     BgColorBean bg = (BgColorBean)request.getAttribute("bgColor");
     PubConnection conn = (PubConnection)request.getAttribute("writableConnection");
-    boolean edit = canEdit(session) && !gene.isNull();
+    boolean edit = isEditor(session) && !gene.isNull();
     String ctx = request.getContextPath();
     String id = gene.getPub_gene_id();
 %>
@@ -93,40 +93,40 @@
 <input type="hidden" name="gene_id" value="<%= h(id) %>">
 <input type="hidden" name="return_url" value="<%= h(ctx + "/Display?acc=gene:" + id) %>">
 <table>
-<tr><th align="left">Name</th><td><%= text("gene_name", gene.getName()) %></td></tr>
-<tr><th align="left">Name type</th><td><%= choose("name_type", ((Choices)request.getAttribute("nameTypeChoices")).getChoices(), gene.getName_type()) %></td></tr>
-<tr><th align="left">Object type</th><td><%= choose("object_type", (Map)request.getAttribute("objectTypes"), gene.getObject_type()) %></td></tr>
-<tr><th align="left">Gene model type</th><td><%= choose("gene_model_type_id", ((Choices)request.getAttribute("modelTypeChoices")).getChoices(), gene.getGene_model_type_id()) %></td></tr>
-<tr><th align="left">Chromosome</th><td><%= choose("chromosome", ((Choices)request.getAttribute("chromosomeChoices")).getChoices(), gene.getChromosome()) %></td></tr>
+<tr><th align="left">Name</th><td><%= field(true, "gene_name", gene.getName()) %></td></tr>
+<tr><th align="left">Name type</th><td><%= select("name_type", ((Choices)request.getAttribute("nameTypeChoices")).getChoices(), gene.getName_type()) %></td></tr>
+<tr><th align="left">Object type</th><td><%= select("object_type", (Map)request.getAttribute("objectTypes"), gene.getObject_type()) %></td></tr>
+<tr><th align="left">Gene model type</th><td><%= select("gene_model_type_id", ((Choices)request.getAttribute("modelTypeChoices")).getChoices(), gene.getGene_model_type_id()) %></td></tr>
+<tr><th align="left">Chromosome</th><td><%= select("chromosome", ((Choices)request.getAttribute("chromosomeChoices")).getChoices(), gene.getChromosome()) %></td></tr>
 <tr><th align="left">Summary</th><td><textarea name="summary" rows="3" cols="60"><%= h(gene.getSummary()) %></textarea></td></tr>
 <tr><th align="left">Description</th><td><textarea name="description" rows="3" cols="60"><%= h(gene.getDescription()) %></textarea></td></tr>
-<tr><th align="left">Sequenced</th><td><%= choose("is_sequenced", YN, gene.getIs_sequenced()) %></td></tr>
-<tr><th align="left">Verified</th><td><%= choose("is_verified", YN, gene.getIs_verified()) %></td></tr>
-<tr><th align="left">Predicted</th><td><%= choose("is_predicted", YN, gene.getIs_predicted()) %></td></tr>
-<tr><th align="left">Splice variant</th><td><%= choose("is_splice_variant", YN, gene.getIs_splice_variant()) %></td></tr>
-<tr><th align="left">Verification method</th><td><%= text("verification_method", gene.getVerification_method()) %></td></tr>
-<tr><th align="left">Submitted by</th><td><%= text("submitted_by", gene.getSubmitted_by()) %></td></tr>
-<tr><th align="left">Temporary</th><td><%= choose("is_temp", YN, gene.getIs_temp()) %></td></tr>
-<tr><th align="left">Obsolete</th><td><%= choose("is_obsolete", YN, gene.getIs_obsolete()) %> replaced by gene id <%= text("replaced_by", "") %></td></tr>
+<tr><th align="left">Sequenced</th><td><%= select("is_sequenced", YES_NO, gene.getIs_sequenced()) %></td></tr>
+<tr><th align="left">Verified</th><td><%= select("is_verified", YES_NO, gene.getIs_verified()) %></td></tr>
+<tr><th align="left">Predicted</th><td><%= select("is_predicted", YES_NO, gene.getIs_predicted()) %></td></tr>
+<tr><th align="left">Splice variant</th><td><%= select("is_splice_variant", YES_NO, gene.getIs_splice_variant()) %></td></tr>
+<tr><th align="left">Verification method</th><td><%= field(true, "verification_method", gene.getVerification_method()) %></td></tr>
+<tr><th align="left">Submitted by</th><td><%= field(true, "submitted_by", gene.getSubmitted_by()) %></td></tr>
+<tr><th align="left">Temporary</th><td><%= select("is_temp", YES_NO, gene.getIs_temp()) %></td></tr>
+<tr><th align="left">Obsolete</th><td><%= select("is_obsolete", YES_NO, gene.getIs_obsolete()) %> replaced by gene id <%= field(true, "replaced_by", "") %></td></tr>
 <tr><th align="left">Comment</th><td><textarea name="gene_comment" rows="2" cols="60"></textarea></td></tr>
-<tr><th align="left">Article id of a hit</th><td><%= text("gene_article_id", "") %></td></tr>
+<tr><th align="left">Article id of a hit</th><td><%= field(true, "gene_article_id", "") %></td></tr>
 </table>
 <h3>Aliases</h3>
 <table>
 <tr><th>Alias</th><th>Type</th><th>Community id</th><th>Reference id</th><th>Obsolete</th></tr>
 <% for (int i = 0; i < aliasIds.size(); i++) { GeneAliasBean a = BeanFactory.getGeneAliasBean(conn, (String)aliasIds.get(i));
      String p = "aliasUpdate_" + a.getId() + "_"; %>
-<tr><td><%= text(p + "name", a.getOriginalAlias() != null ? a.getOriginalAlias() : a.getAlias()) %></td><td><%= text(p + "type", a.getType()) %></td>
-<td><%= text(p + "community", a.getCommunityId()) %></td><td><%= text(p + "reference", a.getPubReferenceId()) %></td><td><%= choose(p + "isobsolete", YN, a.getIsObsolete()) %></td></tr>
+<tr><td><%= field(true, p + "name", a.getOriginalAlias() != null ? a.getOriginalAlias() : a.getAlias()) %></td><td><%= field(true, p + "type", a.getType()) %></td>
+<td><%= field(true, p + "community", a.getCommunityId()) %></td><td><%= field(true, p + "reference", a.getPubReferenceId()) %></td><td><%= select(p + "isobsolete", YES_NO, a.getIsObsolete()) %></td></tr>
 <% } %>
-<tr><td><%= text("aliasAdd_name", "") %></td><td><%= text("aliasAdd_type", "") %></td><td><%= text("aliasAdd_community", "") %></td><td><%= text("aliasAdd_reference", "") %></td><td>(new)</td></tr>
+<tr><td><%= field(true, "aliasAdd_name", "") %></td><td><%= field(true, "aliasAdd_type", "") %></td><td><%= field(true, "aliasAdd_community", "") %></td><td><%= field(true, "aliasAdd_reference", "") %></td><td>(new)</td></tr>
 </table>
 <h3>Loci</h3>
 <table>
 <% for (int i = 0; i < locusLinks.size(); i++) { GeneLocusLinkingBean l = (GeneLocusLinkingBean)BeanFactory.getBean(conn, "GENELOCUSLINKING", (String)locusLinks.get(i)); %>
-<tr><td><%= h(l.getLocus_name()) %> link obsolete</td><td><%= choose("locusUpdate_" + locusLinks.get(i) + "_isobsolete", YN, l.getIs_obsolete()) %></td></tr>
+<tr><td><%= h(l.getLocus_name()) %> link obsolete</td><td><%= select("locusUpdate_" + locusLinks.get(i) + "_isobsolete", YES_NO, l.getIs_obsolete()) %></td></tr>
 <% } %>
-<tr><td>Locus (a new name asks to add it)</td><td><%= text("locusReplace_name", "") %></td></tr>
+<tr><td>Locus (a new name asks to add it)</td><td><%= field(true, "locusReplace_name", "") %></td></tr>
 </table>
 <input type="submit" value="Save">
 </form>

@@ -3,10 +3,10 @@
 <%@ page import="java.util.*,pub.beans.*,pub.db.choices.ChromosomeChoices" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
-<%@ include file="/WEB-INF/jspf/choices.jspf" %>
+<%@ include file="/WEB-INF/jspf/fields.jspf" %>
 <%
     LocusBean locus = (LocusBean)request.getAttribute("locus_bean");
-    boolean edit = canEdit(session) && !locus.isNull();
+    boolean edit = isEditor(session) && !locus.isNull();
     String ctx = request.getContextPath();
     String id = locus.getPub_locus_id();
 %>
@@ -44,13 +44,13 @@
 <input type="hidden" name="locus_id" value="<%= h(id) %>">
 <input type="hidden" name="return_url" value="<%= h(ctx + "/Display?acc=locus:" + id) %>">
 <table>
-<tr><th align="left">Name</th><td><%= text("name", locus.getName()) %></td></tr>
-<tr><th align="left">Temporary name</th><td><%= text("tmp_name", locus.getTmp_name()) %></td></tr>
-<tr><th align="left">Temporary full name</th><td><%= text("tmp_full_name", locus.getTmp_full_name()) %></td></tr>
-<tr><th align="left">Species variant id</th><td><%= text("tair_species_variant_id", locus.getSpecies_variant_id()) %></td></tr>
-<tr><th align="left">Chromosome</th><td><%= choose("chromosome", new ChromosomeChoices().getChoices(), locus.getChromosome()) %></td></tr>
-<tr><th align="left">Representative gene id</th><td><%= text("rep_gene_model_id", locus.getRep_gene_model_id()) %></td></tr>
-<tr><th align="left">Obsolete</th><td><%= choose("is_obsolete", YN, locus.getIs_obsolete()) %> replaced by locus id <%= text("replaced_by", "") %></td></tr>
+<tr><th align="left">Name</th><td><%= field(true, "name", locus.getName()) %></td></tr>
+<tr><th align="left">Temporary name</th><td><%= field(true, "tmp_name", locus.getTmp_name()) %></td></tr>
+<tr><th align="left">Temporary full name</th><td><%= field(true, "tmp_full_name", locus.getTmp_full_name()) %></td></tr>
+<tr><th align="left">Species variant id</th><td><%= field(true, "tair_species_variant_id", locus.getSpecies_variant_id()) %></td></tr>
+<tr><th align="left">Chromosome</th><td><%= select("chromosome", new ChromosomeChoices().getChoices(), locus.getChromosome()) %></td></tr>
+<tr><th align="left">Representative gene id</th><td><%= field(true, "rep_gene_model_id", locus.getRep_gene_model_id()) %></td></tr>
+<tr><th align="left">Obsolete</th><td><%= select("is_obsolete", YES_NO, locus.getIs_obsolete()) %> replaced by locus id <%= field(true, "replaced_by", "") %></td></tr>
 </table>
 <input type="submit" value="Save">
 </form>

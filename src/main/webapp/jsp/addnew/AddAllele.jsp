@@ -26,8 +26,8 @@ segregation ratio <%= h(session.getAttribute("addAllele_segregation")) %>.</p>
 <% } %>
 <table>
 <tr><th>Name (required)</th><td><%= field(true, "name", request.getParameter("name")) %></td></tr>
-<tr><th>Type (required)</th><td><%= select("type", choices.allTypes(), request.getParameter("type")) %></td></tr>
-<tr><th>Insertion type</th><td><%= select("insertion_type", choices.allInsertionTypes(), request.getParameter("insertion_type")) %></td></tr>
+<tr><th>Type (required)</th><td><%= select("type", byValue(choices.allTypes()), request.getParameter("type")) %></td></tr>
+<tr><th>Insertion type</th><td><%= select("insertion_type", byValue(choices.allInsertionTypes()), request.getParameter("insertion_type")) %></td></tr>
 <tr><th>Description</th><td><%= field(true, "description", request.getParameter("description")) %></td></tr>
 </table>
 <input type="submit" name="add.allele" value="Add">

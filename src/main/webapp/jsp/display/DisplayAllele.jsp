@@ -4,14 +4,6 @@
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>
 <%@ include file="/WEB-INF/jspf/fields.jspf" %>
-<%! // byValue(values): the values as select's choices, each value its own label.
-    private static Map byValue(List values)
-    {
-        Map m = new LinkedHashMap();
-        for (int i = 0; i < values.size(); i++) m.put(values.get(i), values.get(i));
-        return m;
-    }
-%>
 <pub:defineBean name="allele" type="allele" key='<%= (String)request.getAttribute("key") %>'/>
 <%
     boolean edit = isEditor(session) && !allele.isNull();

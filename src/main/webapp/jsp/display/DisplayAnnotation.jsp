@@ -23,9 +23,6 @@
 <html>
 <head><title>Annotation of <%= h(term.getName()) %></title></head>
 <body>
-<% if (term.isNull()) { %>
-<h1>No term <%= h(termId) %></h1>
-<% } else { %>
 <h1>Annotation of <%= h(term.getName()) %></h1>
 <p><a href="<%= request.getContextPath() %>/DisplayTerm?term_id=<%= h(termId) %>"><%= h(term.getPubAccession()) %></a>,
 type <%= h(term.getType()) %><% if (term.isGene()) { %>, gene <a href="<%= request.getContextPath() %>/DisplayGene?gene_id=<%= h(term.getPubGeneId()) %>"><%= h(term.getGene_name()) %></a><% } %>.
@@ -74,6 +71,5 @@ id <input type="text" name="source_id" size="8">
 <%= h(r.getName()) %></li>
 <% } %>
 </ul>
-<% } %>
 </body>
 </html>

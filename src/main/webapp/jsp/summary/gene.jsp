@@ -1,5 +1,5 @@
-<%-- A gene in short: Summary's fallback page for type "gene" (/Summary?acc=gene:<id>, where the
-     Term summary of a gene's term goes). --%>
+<%-- A gene in short: the page of summary.gene (/Summary?acc=gene:<id>, where the Term summary
+     of a gene's term goes). --%>
 <%@ page import="pub.utils.StringUtils" %>
 <%@ taglib uri="/pub.tld" prefix="pub" %>
 <%@ include file="/WEB-INF/jspf/escape.jspf" %>

@@ -26,8 +26,8 @@ public class AnnotationPagesTest extends WebTestCase
         assertTrue(r.toString(), r.contains("leaf growth") && r.contains("involved in") && r.contains("IMP") && r.contains("talk 7"));
         assertTrue(get("/DisplayGoTerm?term_id=" + go).contains(">ABC1</a>"));
         assertTrue(get("/DisplayObjectTerm?term_id=" + gene).contains(">leaf growth</a>"));
-        assertTrue(get("/DisplayAnnotation?term_id=99999").contains("No term 99999"));
-        assertTrue(get("/DisplayAnnotation").contains("<b>term_id</b>"));
+        assertTrue(get("/DisplayAnnotation?term_id=99999").contains("term with term_id 99999 does not exist in Pub database"));
+        assertTrue(get("/DisplayAnnotation").contains("Missing term_id parameter!"));
         assertTrue(get("/DisplayGoTerm").contains("<b>term_id</b>"));
     }
 
@@ -37,7 +37,7 @@ public class AnnotationPagesTest extends WebTestCase
         String an = insert("insert into pub_analysisreference (name) values ('blast run')");
         String anRef = insert("insert into pub_reference (table_name, table_id) values ('pub_analysisreference', " + an + ")");
         assertTrue(get("/DisplayReference?id=" + anRef).contains("blast run"));
-        assertTrue(get("/DisplayReference?id=99999").contains("<b>id</b>"));
+        assertTrue(get("/DisplayReference?id=99999").contains("Unknown reference"));
         String ph = insert("insert into pub_phenotype (phenotype) values ('dwarf plants')");
         assertTrue(get("/DisplayPhenotype?phenotype_id=" + ph).contains("dwarf plants"));
         assertTrue(get("/Display?acc=phenotype:" + ph).contains("dwarf plants"));

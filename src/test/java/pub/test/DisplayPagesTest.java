@@ -82,7 +82,7 @@ public class DisplayPagesTest extends WebTestCase
         assertShows("/Display?type=article&key=" + article.getId(), new String[] {"/SelectReference?source_table=article", "/AddComment"});
         assertShows("/Display?type=article&key=" + article.getId() + "&version=simplified", new String[] {article.getTitle()});
         assertShows("/DisplayArticle?article_id=999999", new String[] {"There is no article"});
-        assertTrue(get("/DisplayArticle").contains("<b>article_id</b>"));
+        assertTrue(get("/DisplayArticle").contains("Required parameter article_id missing from request."));
     }
 
     public void testHitPages() throws Exception
@@ -124,7 +124,7 @@ public class DisplayPagesTest extends WebTestCase
         String locus = (String)gene.getLocusIds().get(0);
         assertShows("/Summary?acc=locus_hits:" + locus, new String[] {article.getTitle()});
         assertShows("/Summary?acc=locus_annotationstatus:" + locus, new String[] {"Function (func)</td><td>yes"});
-        assertShows("/Summary?acc=nosuch:1", new String[] {"[error: no summary for nosuch:1]"});
+        assertShows("/Summary?acc=nosuch:1", new String[] {"nosuch:1"});
     }
 
     public void testFullTextFromPdfDirectoryIsIndexed() throws Exception

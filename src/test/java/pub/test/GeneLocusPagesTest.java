@@ -54,7 +54,7 @@ public class GeneLocusPagesTest extends WebTestCase
         Response r = get("/Display?acc=gene:" + g);
         assertTrue(r.toString(), r.contains("Gene AGL9") && r.contains("a summary") && r.contains("AT1G24260") && r.contains("AB0042"));
         assertTrue(get("/DisplayGene?gene_id=999").contains("There is no gene with id 999"));
-        assertTrue(get("/DisplayGene").contains("<b>gene_id</b>"));
+        assertTrue(get("/DisplayGene").contains("Parameter &apos;gene_id&apos; is required"));
 
         assertTrue(get("/Display?acc=locus:" + l).contains("AGL9"));
         assertTrue(get("/DisplayLocus?locus_name=AT1G24260").contains("Locus AT1G24260"));
@@ -101,14 +101,14 @@ public class GeneLocusPagesTest extends WebTestCase
     {
         String g = gene("AGL9"), l = locus("AT5G1");
         String[] form = {"dispatch", "gene", "gene_id", g, "return_url", "/pub/Display?acc=gene:" + g, "gene_name", "SEP3",
-                         "name_type", "primary", "summary", "new summary", "aliasAdd_name", "agl-9", "aliasAdd_type", "symbol"};
+                         "name_type", "primary", "summary", "new summary", "description", "", "aliasAdd_name", "agl-9", "aliasAdd_type", "symbol"};
         assertTrue(post("/Update", form).location.indexOf("/Login?") > 0);
         assertTrue(post("/Update", new String[] {"dispatch", "locus", "locus_id", l, "return_url", "/pub/x"}).location.indexOf("/Login?") > 0);
         loginEditor();
         assertTrue(get("/Display?acc=gene:" + g).contains("name=\"aliasAdd_name\""));
         Response r = follow(post("/Update", form));
         assertTrue(r.toString(), r.contains("Gene SEP3") && r.contains("new summary") && r.contains("AGL-9"));
-        assertTrue(post("/Update", new String[] {"dispatch", "gene", "gene_id", g, "return_url", "/pub/", "gene_name", ""}).contains("<b>gene_name</b>"));
+        assertTrue(post("/Update", new String[] {"dispatch", "gene", "gene_id", g, "return_url", "/pub/", "gene_name", ""}).contains("gene_name should not be empty"));
 
         r = post("/Update", new String[] {"dispatch", "gene", "gene_id", g, "return_url", "/pub/", "gene_name", "SEP3", "locusReplace_name", "AT5G2"});
         assertTrue(r.toString(), r.contains("name=\"method\" value=\"addnew\""));

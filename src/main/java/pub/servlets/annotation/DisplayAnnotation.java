@@ -15,7 +15,6 @@ import javax.servlet.http.HttpServletResponse;
 import pub.beans.ArticleBean;
 import pub.beans.BeanFactory;
 import pub.beans.CommunicationBean;
-import pub.beans.NullTermBean;
 import pub.beans.TermBean;
 import pub.db.HitTable;
 import pub.db.PubAnalysisReferenceTable;
@@ -23,7 +22,6 @@ import pub.db.PubCommunicationTable;
 import pub.db.PubConnection;
 import pub.db.RelationshipTypeTable;
 import pub.db.TermTable;
-import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 import pub.utils.StringUtils;
 
@@ -33,7 +31,7 @@ public class DisplayAnnotation extends PubServlet {
                          PubConnection conn)
          throws IOException, ServletException {
 
-      // setTermId runs first, so a missing term_id is reported before anything reads it.
+      // setTermId runs first, so a missing or empty term_id is refused before addBeansToRequest parses it.
       setTermId(request);
       String term_id = request.getParameter("term_id");
       String presentation_jsp = chooseJSP();
@@ -161,7 +159,7 @@ public class DisplayAnnotation extends PubServlet {
    }
 
    /**
-    * A missing or empty term_id is reported as a MissingOrBadParameterException.
+    * A missing or empty term_id aborts the request with a RuntimeException.
     */
    private void setTermId(HttpServletRequest request) {
       String term_id = "";
@@ -171,7 +169,7 @@ public class DisplayAnnotation extends PubServlet {
          request.setAttribute("termId", term_id);
       }
       else {
-         throw new MissingOrBadParameterException("term_id");
+         throw new RuntimeException("Missing term_id parameter!");
       }
    }
 
@@ -205,13 +203,15 @@ public class DisplayAnnotation extends PubServlet {
 
    private void addBeansToRequest(PubConnection conn, String term_id, HttpServletRequest request) {
       TermTable termdb = new TermTable(conn);
-      // Existence is checked before the bean is built. An unknown id gives the null term bean.
-      if (termdb.isValidId(term_id)) {
+      // Existence is checked before the bean is built. An unknown id aborts with a message that
+      // includes the id.
+      if (termdb.exists(Integer.parseInt(term_id))) {
          TermBean term_bean = BeanFactory.getTermBean(conn, term_id);
          request.setAttribute("term_bean", term_bean);
       }
       else {
-         request.setAttribute("term_bean", new NullTermBean());
+         throw new RuntimeException("term with term_id " + term_id
+                                    + " does not exist in Pub database");
       }
    }
 }

@@ -14,7 +14,6 @@ import pub.beans.BeanFactory;
 import pub.beans.HitBean;
 import pub.db.ArticleTable;
 import pub.db.PubConnection;
-import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 import pub.utils.ListUtils;
 
@@ -32,7 +31,7 @@ public class DisplayArticle extends PubServlet {
         String article_id = getArticleId(request,conn);
         // Also catches a reference_id that maps to no article, if the table returns null or empty.
         if(article_id == null || article_id.equals(""))
-            throw new MissingOrBadParameterException("article_id");
+            throw new ServletException("Required parameter article_id missing from request.");
 
         String presentation_jsp = chooseJSP(request);
         addArticleBeanToRequest(conn, article_id,request);

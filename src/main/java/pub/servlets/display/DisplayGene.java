@@ -15,7 +15,6 @@ import pub.db.PubConnection;
 import pub.db.choices.ChromosomeChoices;
 import pub.db.choices.GeneModelTypeChoices;
 import pub.db.choices.GeneNameTypeChoices;
-import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 
 /**
@@ -51,8 +50,8 @@ public class DisplayGene extends PubServlet {
     String gene_id = request.getParameter("gene_id");
     // Falls back to the key attribute set when reached through Display (acc=gene:<id>).
     if ( gene_id == null ) gene_id = (String)request.getAttribute("key");
-    // Only a missing parameter is rejected; an empty gene_id is passed on to the bean factory.
-    if ( gene_id == null ) throw new MissingOrBadParameterException("gene_id");
+    // Only a missing gene_id and key are rejected; an empty gene_id is passed on to the bean factory.
+    if ( gene_id == null ) throw new ServletException("Parameter 'gene_id' is required");
     return gene_id;
   }
 

@@ -9,7 +9,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import pub.db.PubConnection;
 import pub.db.PubReferenceTable;
-import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 
 public class DisplayReference extends PubServlet {
@@ -32,7 +31,7 @@ public class DisplayReference extends PubServlet {
     String id = ref.getTableId(request.getParameter("id"));
     String jsp_name = "";
     // Articles go to the article servlet; the other two known kinds go straight to their pages,
-    // and any other kind (an unknown or missing id) is reported as a bad id.
+    // and any other kind is an error.
     if(type.equalsIgnoreCase("pub_article"))
       return "/DisplayArticle?article_id=" + id;
     else if(type.equalsIgnoreCase("pub_analysisreference")) {
@@ -40,7 +39,7 @@ public class DisplayReference extends PubServlet {
     } else if(type.equalsIgnoreCase("pub_communicationreference"))
       return "/jsp/display/DisplayCommunication.jsp?id=" + id;
     else
-      throw new MissingOrBadParameterException("id");
+      throw new ServletException("Unknown reference "+type);
   }
 
 }

@@ -8,7 +8,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import pub.db.PubConnection;
 import pub.db.SequenceTable;
-import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 
 /**
@@ -25,7 +24,7 @@ public class DisplaySequenceAssociations extends PubServlet {
 
 	private void validateParameters(HttpServletRequest req) throws ServletException {
 		String type = req.getParameter("type");
-		if (type == null) { throw new MissingOrBadParameterException("type"); }
+		if (type == null) { throw new ServletException("'type' is a required parameter"); }
 		// Called only to fail early when no gene id is present.
 		getGeneId(req);
 	}
@@ -36,7 +35,7 @@ public class DisplaySequenceAssociations extends PubServlet {
 	    // Falls back to the key attribute set when reached through Display.
 	    gene_id = (String)request.getAttribute("key");
 	  }
-	  if ( gene_id == null ) throw new MissingOrBadParameterException("gene_id");
+	  if ( gene_id == null ) throw new ServletException("Parameter 'gene_id' is required");
 	  return gene_id;
 	}
 

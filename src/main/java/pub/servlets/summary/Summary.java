@@ -59,15 +59,13 @@ public class Summary extends DelegatorServlet {
     private void doWithDispatchType(HttpServletRequest req, HttpServletResponse res, PubConnection conn) throws IOException, ServletException {
         String dispatchType = getDispatchType(req);
         try {
-            String target = getHandlerName(dispatchType);
-            // A type without a handler class goes to its JSP, when there is one.
-            if (!target.startsWith("/") || getServletContext().getResource(target) != null) {
+            if (getDispatchClassType(dispatchType) != null) {
                 // Type and key attributes must be set before the handler runs, since handlers read
                 // "key" from the request.
                 initializeTypeKeyAttributes(req);
                 this.lookupHandler(dispatchType).handleRequest(new RequestHandlerStateImpl(req, res, conn, this));
             } else {
-                writeOutErrorDisplay(res, "[error: no summary for " + getDispatchType(req) + ":" + getDispatchKey(req) + "]");
+                writeOutErrorDisplay(res, getDispatchType(req) + ":" + getDispatchKey(req));
             }
 
         } catch (Exception e) {

@@ -33,7 +33,6 @@ import pub.db.search.SearchAllGenes;
 import pub.servlets.CheckNameDuplication;
 import pub.servlets.ForceRedirectionException;
 import pub.servlets.Login;
-import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
 import pub.utils.ListUtils;
@@ -202,7 +201,7 @@ public class UpdateGeneHandler implements RequestHandler {
 	private String getGeneId() {
 		String geneId = this.state.getStrippedParameter("gene_id", "");
 		if (StringUtils.isEmpty(geneId)) {
-			throw new MissingOrBadParameterException("gene_id");
+			throw new RuntimeException("gene_id should not be null");
 		}
 		return geneId;
 	}
@@ -210,7 +209,7 @@ public class UpdateGeneHandler implements RequestHandler {
 	private String getGeneName() {
 		String geneName = this.state.getStrippedParameter("gene_name", "");
 		if (StringUtils.isEmpty(geneName)) {
-			throw new MissingOrBadParameterException("gene_name");
+			throw new RuntimeException("gene_name should not be empty");
 		}
 		return geneName;
 	}
@@ -703,7 +702,8 @@ public class UpdateGeneHandler implements RequestHandler {
 
 		/**
 		 * Uses the raw parameter instead of the stripped one and only trims the ends, so line
-		 * breaks inside multi-line text survive.
+		 * breaks inside multi-line text survive; an empty field (which getParameter reads as missing)
+		 * gives "".
 		 */
 		private String pWithNewLine(String s) {
 			return UpdateGeneHandler.this.state.getParameter(s, "").trim();

@@ -27,7 +27,6 @@ import pub.db.PubConnection;
 import pub.db.command.AddPubAlias;
 import pub.servlets.FormErrors;
 import pub.servlets.Login;
-import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
@@ -67,7 +66,7 @@ public class UpdateGermplasm implements RequestHandler
 
         if (return_url == null)
         {
-            throw new MissingOrBadParameterException("return_url");
+            throw new ServletException("return_url is a required parameter");
         }
 
         String user_id = Login.getUserId(request);

@@ -73,7 +73,7 @@ public class UserTable extends GeneralDB {
     try {
       PreparedStatement stmt = conn.prepareStatement("update pub_user set passwd=? where name=?");
       try {
-        stmt.setString(1, StringUtils.computeMd5Hex(passwd));
+        stmt.setString(1, StringUtils.computePasswordHash(passwd));
         stmt.setString(2, name);
         stmt.executeUpdate();
       } finally {

@@ -2,14 +2,19 @@ package pub.utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
@@ -319,6 +324,44 @@ public class StringUtils
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         } catch (java.io.UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static final int PASSWORD_HASH_ITERATIONS = 20000;
+    private static final SecureRandom PASSWORD_SALTS = new SecureRandom();
+
+    /**
+     * A salted PBKDF2 (HMAC-SHA256) hash of password, "pbkdf2$<iterations>$<salt>$<hash>" with a
+     * random 16-byte salt and an 18-byte hash in Base64: 62 characters, as pub_user.passwd keeps.
+     */
+    public static String computePasswordHash(String password)
+    {
+        byte[] salt = new byte[16];
+        PASSWORD_SALTS.nextBytes(salt);
+        return "pbkdf2$" + PASSWORD_HASH_ITERATIONS + "$" + Base64.getEncoder().encodeToString(salt) + "$"
+            + Base64.getEncoder().encodeToString(pbkdf2(password, salt, PASSWORD_HASH_ITERATIONS));
+    }
+
+    /** True when stored is a computePasswordHash hash of password; false for any other string. */
+    public static boolean verifyPasswordHash(String password, String stored)
+    {
+        String[] parts = split('$', stored);
+        if (parts.length != 4 || !parts[0].equals("pbkdf2")) return false;
+        try {
+            byte[] hash = pbkdf2(password, Base64.getDecoder().decode(parts[2]), Integer.parseInt(parts[1]));
+            return MessageDigest.isEqual(hash, Base64.getDecoder().decode(parts[3]));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private static byte[] pbkdf2(String password, byte[] salt, int iterations)
+    {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                .generateSecret(new PBEKeySpec(password.toCharArray(), salt, iterations, 18 * 8)).getEncoded();
+        } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         }
     }

@@ -1,12 +1,16 @@
 package pub.test;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import pub.beans.UserBean;
+import pub.beans.factories.UserBeanFactory;
 import pub.db.PubConnection;
 import pub.resource.ResourceGenerator;
 import pub.resource.ResourceManager;
@@ -50,6 +54,28 @@ public class WebAppTest extends WebTestCase
         r = get("/Login");
         assertFalse(r.contains("logged in as"));
         assertTrue(r.contains("name=\"password\""));
+    }
+
+    public void testSamePasswordStoredSaltedAndBothLogIn() throws Exception
+    {
+        addUser("ann", "secret", true);
+        addUser("bob", "secret", false);
+        assertFalse(query("select passwd from pub_user where name = 'ann'")
+                    .equals(query("select passwd from pub_user where name = 'bob'")));
+        assertTrue(login("ann", "secret"));
+        assertTrue(login("bob", "secret"));
+        // a row kept as MD5 hex, as README's first editor is, still logs in
+        insert("insert into pub_user (name, passwd, can_login, is_editor) values ('cal', MD5('secret'), 'y', 'y')");
+        assertTrue(login("cal", "secret"));
+    }
+
+    public void testLoginBeanHidesStoredPassword() throws Exception
+    {
+        addUser("ann", "secret", true);
+        UserBean user = new UserBeanFactory().getLoginBean(conn, "ann", "secret");
+        Field attributes = UserBean.class.getDeclaredField("attributes");
+        attributes.setAccessible(true);
+        assertEquals("** OBSCURED **", ((Map)attributes.get(user)).get("passwd"));
     }
 
     public void testOnlyEditorsGetReadWriteConnection() throws Exception

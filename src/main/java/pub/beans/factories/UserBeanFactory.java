@@ -43,7 +43,7 @@ public class UserBeanFactory implements BeanMakerI {
   public UserBean getLoginBean(PubConnection conn, String name, String passwd) {
     String query = " SELECT * FROM pub_user "
                  + " WHERE name = ? "
-                 + " and (passwd = password(?) or passwd = ?) limit 1 ";
+                 + " and (passwd = password(?) or passwd = ? or passwd like binary 'pbkdf2$%') limit 1 ";
     try {
       PreparedStatement statement = conn.prepareStatement(query);
 
@@ -56,6 +56,12 @@ public class UserBeanFactory implements BeanMakerI {
 
         if (rs.next()) {
           Map map = MapUtils.fetchRow(rs);     
+          String stored = (String) map.get("passwd");
+          // A salted hash (StringUtils.computePasswordHash) is checked here, the others by the query.
+          if (stored.startsWith("pbkdf2$") && !StringUtils.verifyPasswordHash(passwd, stored)) {
+            return new NullUserBean(conn);
+          }
+          map.put("passwd", "** OBSCURED **");  /* Hide the stored password */
           return new UserBean(Integer.parseInt("" + map.get("id")), map, conn);
         } 
         return new NullUserBean(conn);

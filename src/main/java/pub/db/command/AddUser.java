@@ -48,7 +48,7 @@ public class AddUser {
          "values (?, ?, ?, ?, ?)");
       try {
         stmt.setString(1, name);
-        stmt.setString(2, StringUtils.computeMd5Hex(passwd));
+        stmt.setString(2, StringUtils.computePasswordHash(passwd));
         stmt.setString(3, canLogin ? "y" : "n");
         stmt.setString(4, isEditor ? "y" : "n");
         stmt.setString(5, canAccessPdfs ? "y" : "n");

@@ -19,6 +19,19 @@ public class AddSequenceTest extends DatabaseTestCase
 		
 		assertTrue(Integer.parseInt(cmd.getSequenceId()) > 0);
 	}
+	/**
+	 * The sequence may be left unset, as the facade's setSequence documents.
+	 */
+	public void testInsertionWithoutSequence() throws Exception
+	{
+		AddSequence cmd = new AddSequence("genomic");
+		cmd.setConnection(conn);
+		cmd.setDbAccession("AY000001");
+		
+		cmd.execute();
+		
+		assertTrue(Integer.parseInt(cmd.getSequenceId()) > 0);
+	}
 	public void testProteinInsertion() throws Exception
 	{
 		AddSequence cmd = new AddSequence("protein");

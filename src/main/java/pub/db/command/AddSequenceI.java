@@ -54,7 +54,7 @@ abstract class AddSequenceI {
   abstract String getSubsequenceTypeFieldName();
 
   protected void initialize() {
-    sequence = sequence.trim();
+    if (sequence != null) sequence = sequence.trim();
   }
 
   public void execute() {

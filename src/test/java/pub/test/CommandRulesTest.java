@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.util.List;
 
 import pub.beans.BeanFactory;
+import pub.db.ArticleTable;
 import pub.db.DatabaseConstraintException;
 import pub.db.GeneAlleleLinkingTable;
 import pub.db.TermAliasTable;
@@ -113,6 +114,18 @@ public class CommandRulesTest extends DatabaseTestCase {
     }
 
     /** Gene pages list a gene's proteins by sequence_type 'Amino Acid'. */
+    public void testArticleObsoletionMovesAnnotationOverObsoleteDuplicate() throws Exception {
+        List articles = SampleData.addArticles(conn);
+        String old_ref = BeanFactory.getArticleBean(conn, (String) articles.get(0)).getPubReferenceId();
+        String new_ref = BeanFactory.getArticleBean(conn, (String) articles.get(1)).getPubReferenceId();
+        String annotation = "insert into pub_termannotation (subject_term_id, object_term_id, relationship_type_id,"
+            + " evidence_with, evidence_description, pub_reference_id, is_obsolete) values (1, 2, 1, 'w', 'd', ?, ?)";
+        value(annotation, old_ref, "n");
+        value(annotation, new_ref, "y");
+        new ArticleTable(conn).updateObsoleteField((String) articles.get(0), "y", (String) articles.get(1), "1");
+        assertEquals("1", value("select count(*) from pub_termannotation where is_obsolete = 'n' and pub_reference_id = ?", new_ref));
+    }
+
     public void testProteinStoredAsAminoAcid() throws Exception {
         AddSequence cmd = new AddSequence(AddSequence.PROTEIN);
         cmd.setConnection(conn);

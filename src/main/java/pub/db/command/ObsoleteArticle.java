@@ -176,8 +176,8 @@ public class ObsoleteArticle {
   }
   
   /**
-   * An annotation that would duplicate one already on the new reference is obsoleted instead of
-   * moved, so the new reference keeps one copy.
+   * An annotation that would duplicate a live (non-obsolete) one already on the new reference is
+   * obsoleted instead of moved, so the new reference keeps one live copy.
    */
   private void migrateArticleAnnotationsToNewArticle() throws SQLException{
     String new_ref_id = BeanFactory.getArticleBean(conn, replaced_by).getPubReferenceId();
@@ -227,9 +227,9 @@ public class ObsoleteArticle {
   }
   
   private boolean annotationHasHitToNewArticleRef(String annotation_id, String new_ref_id) throws SQLException{   
-    // Matches on term pair, relationship, evidence_with and evidence_description; because SQL
-    // equality is false for NULL, a NULL in any of these never matches, and that annotation is
-    // moved.
+    // Matches a live annotation of the new reference on term pair, relationship, evidence_with
+    // and evidence_description; because SQL equality is false for NULL, a NULL in any of these
+    // never matches, and that annotation is moved.
     String query = "select count(*) from "
                  + "pub_termannotation old, pub_termannotation new"
                  + " where old.object_term_id= new.object_term_id"
@@ -239,6 +239,7 @@ public class ObsoleteArticle {
                  + " and old.evidence_description = new.evidence_description"
                  + " and old.id != new.id"
                  + " and new.pub_reference_id = ?"
+                 + " and new.is_obsolete = 'n'"
                  + " and old.id  = ?  ";
     PreparedStatement stmt = conn.prepareStatement(query);
     try {

@@ -48,7 +48,10 @@ public class CachedConnectionSource implements ConnectionSourceI
             try {
                 wait();
             }
-            catch (InterruptedException e) {}
+            catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new SQLException(e);
+            }
         }
         
         Connection conn = (Connection)free_connections.pop();
@@ -74,7 +77,7 @@ public class CachedConnectionSource implements ConnectionSourceI
         notify();
     }
     
-    public void shutdown()
+    public synchronized void shutdown()
     {
         destroyAllConnections();
     }

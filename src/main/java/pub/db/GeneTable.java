@@ -217,7 +217,7 @@ public class GeneTable {
 
 	/**
 	 * Returns 0 for an unknown name, because "" fails to parse. It also returns 0 for a
-	 * non-positive id or any error at all.
+	 * non-positive id; a database error is thrown.
 	 */
 	public int getGeneIdFromName(String gene_name) {
 		try {
@@ -227,7 +227,7 @@ public class GeneTable {
 				return 0;
 			else
 				return gene_id;
-		}catch(Exception e) {
+		}catch(NumberFormatException e) {
 			return 0;
 		}
 	}

@@ -85,20 +85,21 @@ public class TestConnectionFactory extends ConnectionFactory {
       logger.debug("getting connection");
       conn = initializeDriverAndGetConnection();
 
+      try {
+        //Clear out the test database
+        BufferedInputStream in;
+        logger.debug("Clearing out test database.");
+        in = new BufferedInputStream(new FileInputStream(PubProperties.getDatabaseSupportSchemaClearallFileName()));
+        eval.eval(in, conn);
 
-      //Clear out the test database
-      BufferedInputStream in;
-      logger.debug("Clearing out test database.");
-      in = new BufferedInputStream(new FileInputStream(PubProperties.getDatabaseSupportSchemaClearallFileName()));
-      eval.eval(in, conn);
+        logger.debug("Reading support schema from " + PubProperties.getDatabaseSupportSchemaFileName());
+        in = new BufferedInputStream(new FileInputStream(PubProperties.getDatabaseSupportSchemaFileName()));
+        eval.eval(in, conn);
 
-      logger.debug("Reading support schema from " + PubProperties.getDatabaseSupportSchemaFileName());
-      in = new BufferedInputStream(new FileInputStream(PubProperties.getDatabaseSupportSchemaFileName()));
-      eval.eval(in, conn);
-
-      logger.debug("Done loading database.");
-
-      conn.close();
+        logger.debug("Done loading database.");
+      } finally {
+        conn.close();
+      }
       return;
     } catch(Exception e) {
       throw new RuntimeException(e);

@@ -55,9 +55,11 @@ public class PubMedSaxHandlerTest extends TestCase {
     public void testParseThreeTairArticles() throws Exception {
         Reader reader = new FileReader(PubProperties.getTestDataDirectory() + File.separator +
                                        "sample_pubmed_articles.xml");
-        // The reader is not closed here, so the file handle stays open until it is garbage
-        // collected.
-        parser.parse(new InputSource(reader));
+        try {
+            parser.parse(new InputSource(reader));
+        } finally {
+            reader.close();
+        }
         
         List articles = holder.getArticles();
         // The count is checked first so that a wrong number of articles fails here rather than as

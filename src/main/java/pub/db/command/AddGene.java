@@ -203,26 +203,31 @@ public class AddGene {
                                ", ?" : "");
     insertGene = insertGene +  ")" ;
     PreparedStatement stmt = conn.prepareStatement(insertGene);
-    stmt.setString(1, gene_name);
-    stmt.setString(2, name_type);
+    try {
+      stmt.setString(1, gene_name);
+      stmt.setString(2, name_type);
 
-    stmt.setString(3, summary);
-    stmt.setString(4, description);
-    stmt.setString(5, is_sequenced);
-    stmt.setString(6, is_verified);
-    stmt.setString(7, is_predicted);
-    stmt.setString(8, verification_method);
-    // The same user goes into entered_by and updated_by and must parse as an int.
-    stmt.setInt(9, Integer.parseInt(user_id));    // entered_by
-    stmt.setInt(10, Integer.parseInt(user_id));    // updated_by
-    int index = 11;
-    if (gene_model_type_id.trim().length()>0) {
-      stmt.setInt(index, Integer.parseInt(gene_model_type_id));
-      index++;
-    }
-    if (chromosome.trim().length() > 0) {
-      stmt.setString(index, chromosome);
-      index++;
+      stmt.setString(3, summary);
+      stmt.setString(4, description);
+      stmt.setString(5, is_sequenced);
+      stmt.setString(6, is_verified);
+      stmt.setString(7, is_predicted);
+      stmt.setString(8, verification_method);
+      // The same user goes into entered_by and updated_by and must parse as an int.
+      stmt.setInt(9, Integer.parseInt(user_id));    // entered_by
+      stmt.setInt(10, Integer.parseInt(user_id));    // updated_by
+      int index = 11;
+      if (gene_model_type_id.trim().length()>0) {
+        stmt.setInt(index, Integer.parseInt(gene_model_type_id));
+        index++;
+      }
+      if (chromosome.trim().length() > 0) {
+        stmt.setString(index, chromosome);
+        index++;
+      }
+    } catch (RuntimeException e) {
+      stmt.close();  // a user_id or gene_model_type_id that is no number
+      throw e;
     }
     return stmt;
   }

@@ -52,6 +52,9 @@ public class LuceneArticleIterator implements LuceneDocumentIterator {
       this.rs = stmt.executeQuery();
       // The first row is fetched ahead so hasNext can answer without advancing the cursor.
       this.hasNext = this.rs.next();
+      if (!this.hasNext) {
+        this.stmt.close();
+      }
     }
     catch (SQLException e) {
       throw new RuntimeException(e);

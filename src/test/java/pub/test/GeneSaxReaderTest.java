@@ -126,6 +126,19 @@ public class GeneSaxReaderTest extends pub.test.DatabaseTestCase {
         assertTrue(geneBean.getLocusNames().contains("AT4G18960"));
     }
     
+    /**
+     * While the first gene is stored the parser reads on, so each external key of the second gene
+     * must keep its own field and value.
+     */
+    public void testTwoExternalKeysAfterAGene() throws Exception {
+        reader.readGenes(new StringReader("<pub_data><gene_data><name>AG</name></gene_data>" +
+            "<gene_data><name>SEP3</name><external_key field=\"daughters\" value=\"2\"/>" +
+            "<external_key field=\"sons\" value=\"5\"/></gene_data></pub_data>"));
+        GeneBean geneBean = getGeneBean(getGeneAccession(1));
+        assertEquals("2", geneBean.getExternalKey("daughters"));
+        assertEquals("5", geneBean.getExternalKey("sons"));
+    }
+
     public void testTwoGenes() throws Exception {
         StringReader s = new StringReader(TWO_GENES_XML);
         reader.readGenes(s);

@@ -316,9 +316,10 @@ public class SaxPullParser implements Iterator
 			Event event = (Event) this.iter.next();
 		
 			// Every new element restarts leading-whitespace stripping for the text that follows
-			// it.
+			// it, and drops the whitespace held back from the text before it.
 			if (event.getType().equals(Event.START_ELEMENT)) {
 				this.currentState = LEADING_WHITE;
+				resetTrailingWhitespace();
 				return event;
 			} else if (event.getType().equals(Event.END_ELEMENT)) {
 				return handleEndElement(event);
@@ -422,7 +423,7 @@ public class SaxPullParser implements Iterator
 		private Object handleTrailingWhiteCharacters(Event event)
 		{
 			// Whitespace-only runs here are held back in trailingWhitespace rather than returned.
-			// They are only restored if further text follows before the element ends.
+			// They are only restored if further text follows before the next start or end tag.
 			while (allWhitespace(event)) {
 				processTrailingWhitespace(event);
 				event = (Event) this.iter.next();
@@ -439,6 +440,7 @@ public class SaxPullParser implements Iterator
 					header+processedEvent.getText());
 			} else {
 				resetTrailingWhitespace();
+				if (event.getType().equals(Event.START_ELEMENT)) this.currentState = LEADING_WHITE;
 				return event;
 			}
 		}

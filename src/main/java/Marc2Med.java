@@ -28,8 +28,7 @@ public class Marc2Med
 					st.nextToken();
 					System.out.println("AU -" + st.nextToken());
 					// If a group runs out of tokens, nextToken throws NoSuchElementException. The
-					// catch below swallows it, so the rest of the line is dropped without any
-					// message.
+					// catch below ends the line there and names it on standard error.
 					System.out.println("AD -" + st.nextToken());
 				}
 			}
@@ -176,7 +175,7 @@ public class Marc2Med
 					st.nextToken();
 					System.out.println("XX -" + st.nextToken());
 					// This branch takes four tokens per pass. A short group throws, and the
-					// swallowed exception ends output for the line.
+					// exception ends output for the line.
 					System.out.println("VI -" + st.nextToken());
 					System.out.println("A3 -" + st.nextToken());
 				}
@@ -184,6 +183,7 @@ public class Marc2Med
 		}
 		catch (Exception e)
 		{
+			System.err.println("Couldn't format line: " + in2);
 		}
 	}
 
@@ -196,11 +196,9 @@ public class Marc2Med
 	    Marc2Med fm = new Marc2Med();
 	    String pmid = "";
 
-		try
+		try (FileReader fr = new FileReader("MARC0028-16760.txt");
+		    BufferedReader buf = new BufferedReader(fr))
 		{
-			FileReader fr = new FileReader("MARC0028-16760.txt");
-		    BufferedReader buf = new BufferedReader(fr);
-
 		    while ((pmid = buf.readLine()) != null)
 		    {
 				fm.format(pmid);

@@ -146,8 +146,7 @@ public class HitBeanImpl implements HitBean {
         return getArticleBean().getYear();
     }
     /**
-     * The cache is not cleared by setTermId, so after a change this still returns the previously
-     * loaded term.
+     * Cached until setTermId changes the term.
      */
     public TermBean getTermBean() {
         if (this._cachedTermBean==null) {
@@ -156,7 +155,7 @@ public class HitBeanImpl implements HitBean {
         return _cachedTermBean;
     }
     /**
-     * Likewise, setArticleId does not clear this cache.
+     * Likewise cached until setArticleId changes the article.
      */
     public ArticleBean getArticleBean() {
         if (this._cachedArticleBean==null) {
@@ -170,9 +169,11 @@ public class HitBeanImpl implements HitBean {
      */
     public void setTermId(String termId, UserBean updatedBy) {
         this.attributes.put("pub_term_id",termId);
+        this._cachedTermBean = null;
     }
     public void setArticleId(String articleId, UserBean updatedBy) {
         this.attributes.put("pub_article_id",articleId);
+        this._cachedArticleBean = null;
     }
     public void setIsValid(String valid, UserBean updatedBy) {
         this.attributes.put("is_valid",valid);

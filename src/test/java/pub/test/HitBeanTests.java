@@ -10,7 +10,9 @@ import pub.db.command.BulkArticleLoader;
 public class HitBeanTests extends DatabaseTestCase {
 
     private String firstTerm;
+    private String secondTerm;
     private String firstArticle;
+    private String secondArticle;
     private String firstHit;
 
     /**
@@ -68,6 +70,24 @@ public class HitBeanTests extends DatabaseTestCase {
 
     }
     
+    /**
+     * Once its term and article have been read, a hit given another term and article shows the
+     * new ones.
+     */
+    public void testChangedTermAndArticleAreShown() throws Exception {
+        loadTerms();
+        loadArticles();
+        addHit();
+        HitBean hitBean = BeanFactory.getHitBean(conn, firstHit);
+        assertEquals(BeanFactory.getTermBean(conn, firstTerm).getName(), hitBean.getTerm_name());
+        assertEquals(BeanFactory.getArticleBean(conn, firstArticle).getTitle(), hitBean.getArticle_title());
+
+        hitBean.setTermId(secondTerm, BeanFactory.getUserBean(conn, "1"));
+        hitBean.setArticleId(secondArticle, BeanFactory.getUserBean(conn, "1"));
+        assertEquals(BeanFactory.getTermBean(conn, secondTerm).getName(), hitBean.getTerm_name());
+        assertEquals(BeanFactory.getArticleBean(conn, secondArticle).getTitle(), hitBean.getArticle_title());
+    }
+
     private void addHit() throws Exception {
         AddHit cmd = new AddHit(conn);
         cmd.setTermId(firstTerm);
@@ -85,6 +105,7 @@ public class HitBeanTests extends DatabaseTestCase {
         loader.loadTerms();
         // Uses the first loaded term id; the data file must yield at least one term.
         firstTerm = (String)loader.getTermsLoaded().get(0);
+        secondTerm = (String)loader.getTermsLoaded().get(1);
     }
     
     private void loadArticles() throws Exception {
@@ -97,6 +118,7 @@ public class HitBeanTests extends DatabaseTestCase {
         // setShouldAddSources(true) is set alongside loading; the first loaded article id is the
         // one the hit points at.
         firstArticle = (String)loader.getArticlesLoaded().get(0);
+        secondArticle = (String)loader.getArticlesLoaded().get(1);
     }
     
 }

@@ -276,12 +276,14 @@ public class GeneBeanTest  extends pub.test.DatabaseTestCase {
         geneBean.setSummary("This is a test bean.  Wow!", userBean);
         // The predicted flag is passed as "y"; it is read back through StringUtils.isTrue.
         geneBean.setIsPredicted("y", userBean);
+        geneBean.setIsSpliceVariant("y", userBean);
         geneBean.store(conn);
         
         GeneBean updatedBean = getGeneBean(0);
         assertEquals("MELANIE", updatedBean.getName());
         assertEquals("This is a test bean.  Wow!", updatedBean.getSummary());
         assertTrue(pub.utils.StringUtils.isTrue(updatedBean.getIs_predicted()));
+        assertEquals("y", updatedBean.getIs_splice_variant());
     }
     
     /**

@@ -209,10 +209,12 @@ public class PubSourceBean implements PubBeanI {
       doc.add( new Field("uid",getPub_source_id(),true,true,false)); // indexed and stored
       doc.add( Field.Keyword("document_type","pubsource"));
       doc.add( Field.Keyword("pub_accession",getPubAccession()));
-      // Fields are joined with no separators and null parts become "null", so adjacent words run
-      // together in the index.
+      // Fields are joined with spaces and missing ones add nothing, so each field's words are
+      // indexed apart.
       doc.add(Field.UnStored("contents",
-			     "" + getName() + getType() + getPublisher() +getEditors() + getIsbn_number() + getIssn_number()));
+			     StringUtils.nullToEmptyString(getName()) + " " + StringUtils.nullToEmptyString(getType()) + " "
+			     + StringUtils.nullToEmptyString(getPublisher()) + " " + StringUtils.nullToEmptyString(getEditors()) + " "
+			     + StringUtils.nullToEmptyString(getIsbn_number()) + " " + StringUtils.nullToEmptyString(getIssn_number())));
       return doc;
   }
 

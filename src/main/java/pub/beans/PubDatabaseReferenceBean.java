@@ -81,9 +81,7 @@ public class PubDatabaseReferenceBean implements PubBeanI, BeanMakerI {
     }
 
     public String getTairId() {
-	// Key "tair_database_reference_id" is not among the selected columns, so this reads an absent
-	// key and yields "".
-	return getProperty("tair_database_reference_id");
+	return getProperty("tair_reference_id");
     }
 
     private String getProperty(String prop) {

@@ -308,17 +308,22 @@ public class TermBeanImpl implements TermBean {
 			else {
 				stmt = conn.prepareStatement( "select term2term.term2_id from pub_term_term term2term,  pub_relationshiptype relationship_type  where term2term.term1_id = ? and relationship_type.description = ? and term2term.relationship_type_id = relationship_type.id ");
 			}			
-			// getId() throws NumberFormatException if the term id is not numeric.
-			stmt.setInt( 1, getId() );
-			stmt.setString( 2, relationship_type );
-			ResultSet rs = stmt.executeQuery();
-			List relatedBeans = new ArrayList();
-			while( rs.next() ){
-				relatedBeans.add( 
-					BeanFactory.getTermBean( conn, rs.getString(1) ) 
-				);
-			}			
-			return relatedBeans;
+			try{
+				// getId() throws NumberFormatException if the term id is not numeric.
+				stmt.setInt( 1, getId() );
+				stmt.setString( 2, relationship_type );
+				ResultSet rs = stmt.executeQuery();
+				List relatedBeans = new ArrayList();
+				while( rs.next() ){
+					relatedBeans.add( 
+						BeanFactory.getTermBean( conn, rs.getString(1) ) 
+					);
+				}			
+				return relatedBeans;
+			}
+			finally{
+				stmt.close();
+			}
 		}
 		catch( SQLException e ){
 			throw new RuntimeException( e );
@@ -329,8 +334,13 @@ public class TermBeanImpl implements TermBean {
 		try {
 			PreparedStatement stmt = 
 			conn.prepareStatement( "SELECT id from pub_termannotation   WHERE subject_term_id = ?  and (is_obsolete !='y' or is_obsolete is null ) " );
-			stmt.setString( 1, getTermId() );
-			return ListUtils.selectcol(  stmt.executeQuery()  );
+			try{
+				stmt.setString( 1, getTermId() );
+				return ListUtils.selectcol(  stmt.executeQuery()  );
+			}
+			finally{
+				stmt.close();
+			}
 		}
 		catch( SQLException e ){
 			throw new RuntimeException( e );
@@ -341,8 +351,13 @@ public class TermBeanImpl implements TermBean {
 		try {
 			PreparedStatement stmt = 
 			conn.prepareStatement( "SELECT id from pub_termannotation   WHERE object_term_id = ?  and (is_obsolete !='y' or is_obsolete is null ) " );
-			stmt.setString( 1, getTermId() );
-			return ListUtils.selectcol(  stmt.executeQuery()  );
+			try{
+				stmt.setString( 1, getTermId() );
+				return ListUtils.selectcol(  stmt.executeQuery()  );
+			}
+			finally{
+				stmt.close();
+			}
 		}
 		catch( SQLException e ){
 			throw new RuntimeException( e );
@@ -353,8 +368,13 @@ public class TermBeanImpl implements TermBean {
 		try {
 			PreparedStatement stmt = 
 			conn.prepareStatement( "SELECT id from pub_termannotation   WHERE subject_term_id = ?  and is_obsolete ='y' " );
-			stmt.setString( 1, getTermId() );
-			return ListUtils.selectcol(  stmt.executeQuery()  );
+			try{
+				stmt.setString( 1, getTermId() );
+				return ListUtils.selectcol(  stmt.executeQuery()  );
+			}
+			finally{
+				stmt.close();
+			}
 		}
 		catch( SQLException e ){
 			throw new RuntimeException( e );
@@ -367,9 +387,16 @@ public class TermBeanImpl implements TermBean {
 		{
 			PreparedStatement stmt = 
 			conn.prepareStatement( "SELECT id FROM pub_termalias  where pub_term_id = ? and is_obsolete='n'" );					
-			stmt.setString(1 , getTerm_id() );
-			ResultSet rs = stmt.executeQuery();
-			return ListUtils.selectcol( rs );
+			try
+			{
+				stmt.setString(1 , getTerm_id() );
+				ResultSet rs = stmt.executeQuery();
+				return ListUtils.selectcol( rs );
+			}
+			finally
+			{
+				stmt.close();
+			}
 		}
 		catch( SQLException e )
 		{
@@ -386,10 +413,17 @@ public class TermBeanImpl implements TermBean {
 		{
 			PreparedStatement stmt = 
 			conn.prepareStatement( "select pub_termalias.alias from pub_termalias  where pub_termalias.pub_term_id = ?  and pub_termalias.is_obsolete='n'" );					
-			stmt.setString(1 , getTermId() );
+			try
+			{
+				stmt.setString(1 , getTermId() );
 
-			ResultSet rs = stmt.executeQuery();
-			return ListUtils.selectcol( rs );
+				ResultSet rs = stmt.executeQuery();
+				return ListUtils.selectcol( rs );
+			}
+			finally
+			{
+				stmt.close();
+			}
 		}
 		catch( SQLException e )
 		{
@@ -481,10 +515,15 @@ public class TermBeanImpl implements TermBean {
 		private List selectcol(String query){
 			try{
 				PreparedStatement stmt = conn.prepareStatement( query );
-				// Binds the id as an int, while the other lookups here pass it as a string.
-				stmt.setInt( 1, getId() );
-				 ResultSet rs = stmt.executeQuery();
-				 return ListUtils.selectcol( rs );
+				try{
+					// Binds the id as an int, while the other lookups here pass it as a string.
+					stmt.setInt( 1, getId() );
+					 ResultSet rs = stmt.executeQuery();
+					 return ListUtils.selectcol( rs );
+				}
+				finally{
+					stmt.close();
+				}
 			}
 			catch( SQLException e ){
 				throw new RuntimeException( e );

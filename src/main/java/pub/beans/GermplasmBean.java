@@ -64,9 +64,7 @@ public class GermplasmBean implements PubBeanI, BeanMakerI {
             }
         }
         catch (Exception e) {
-            // The cause is not attached here, so the original SQL error is lost from the stack
-            // trace.
-            throw new RuntimeException();
+            throw new RuntimeException(e);
         }
 
     }

@@ -57,6 +57,8 @@ public class StorableHitBeanImpl extends HitBeanImpl
 		{	
 			applyMutations(conn);
 		}		  	    
+		shouldInsert = false;
+		isDirty = false;
 	}
 
 	private void obsoleteOldRecord(PubConnection conn, String userId ) 

@@ -110,8 +110,7 @@ public class TermAliasBean extends SimpleBeanSubfactory implements BeanMakerI, P
 	}
 
 	/**
-	 * Values are not escaped, so text holding < or & yields malformed XML; element order follows
-	 * HashMap order.
+	 * Values have &, < and > escaped; element order follows HashMap order.
 	 */
 	public String getXML() {
 		StringBuffer b = new StringBuffer();
@@ -128,7 +127,7 @@ public class TermAliasBean extends SimpleBeanSubfactory implements BeanMakerI, P
 				value = "";
 
 			b.append("    <" + key + ">");
-			b.append(value);
+			b.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 			b.append("</" + key + ">\n");
 		}
 		b.append("</TermAliasBean>");

@@ -88,7 +88,7 @@ public class TermBeanTest extends DatabaseTestCase {
     /**
      * Adding the same alias to the same term five times must leave only one alias name.
      */
-    public void addDuplicateAliases() throws Exception {
+    public void testAddDuplicateAliases() throws Exception {
         loader = new BulkTermLoader();
         loader.setConnection(this.conn);
         loader.setReader(new FileReader(testDataPath("four_go_terms.xml")));

@@ -5,7 +5,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
 import java.sql.PreparedStatement;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.SAXException;
@@ -195,8 +194,7 @@ public class SampleData {
                         
                         
     /**
-     * Parse and IO failures are logged and turned into an empty list, so callers see no terms
-     * rather than an exception.
+     * Parse and IO failures are logged and rethrown with their cause.
      */
     public static List addTerms(PubConnection conn) {
         try {
@@ -207,10 +205,10 @@ public class SampleData {
             return loader.getTermsLoaded();
         } catch (SAXException e) {
             LogFactory.getLogger(SampleData.class).warn("This shouldn't happen!");
-            return new ArrayList();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             LogFactory.getLogger(SampleData.class).warn("This shouldn't happen!");
-            return new ArrayList();
+            throw new RuntimeException(e);
         }
     }
     

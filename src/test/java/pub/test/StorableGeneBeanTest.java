@@ -2,6 +2,7 @@ package pub.test;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import pub.beans.BeanFactory;
 import pub.beans.GeneBean;
@@ -58,15 +59,21 @@ public class StorableGeneBeanTest extends DatabaseTestCase {
     private String lookupThroughPubObject(String geneId) throws SQLException { 
         // The id is pasted into the SQL text, so it must be a numeric id such as the one addGene
         // returns.
-        ResultSet rs = this.conn.createStatement().executeQuery(
-            "select pub_object.name from pub_gene, pub_object where pub_gene.pub_object_id = pub_object.id" +
-            " and pub_gene.id = " + geneId);
-        logger.debug(geneId);
-        if (rs.next()) {
-            logger.debug("returning name: " + rs.getString(1));
-            return rs.getString(1);
+        Statement stmt = this.conn.createStatement();
+        try {
+            ResultSet rs = stmt.executeQuery(
+                "select pub_object.name from pub_gene, pub_object where pub_gene.pub_object_id = pub_object.id" +
+                " and pub_gene.id = " + geneId);
+            logger.debug(geneId);
+            if (rs.next()) {
+                logger.debug("returning name: " + rs.getString(1));
+                return rs.getString(1);
+            }
+            return null;
         }
-        return null;
+        finally {
+            stmt.close();
+        }
     }
 
 }

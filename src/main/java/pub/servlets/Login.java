@@ -16,7 +16,7 @@ import pub.utils.StringUtils;
 /**
  * /Login: shows the login page; with "name" and "password" logs the user in (a pub_user row that
  * may log in, checked by UserBeanFactory.getLoginBean) and keeps the UserBean in the session as
- * "userBean", then goes to return_url; with "logout" ends the session.
+ * "userBean", then goes to return_url (one on this site); with "logout" ends the session.
  */
 public class Login extends PubServlet
 {
@@ -48,11 +48,12 @@ public class Login extends PubServlet
         include(LOGIN_JSP, request, response);
     }
 
-    /** return_url, else this page. */
+    /** return_url if it is on this site, else this page. */
     private String getReturnUrl(HttpServletRequest request)
     {
         String url = request.getParameter("return_url");
-        return StringUtils.isEmpty(url) ? StringUtils.getBaseContextPath(request) + "/Login" : url;
+        return StringUtils.isEmpty(url) || !StringUtils.isLocalUrl(url, request)
+            ? StringUtils.getBaseContextPath(request) + "/Login" : url;
     }
 
     /** The logged-in user's pub_user id, or null when nobody is logged in. */

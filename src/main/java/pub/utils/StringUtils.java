@@ -2,6 +2,8 @@ package pub.utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -298,6 +300,23 @@ public class StringUtils
         StringBuffer url = request.getRequestURL();
         if (request.getQueryString() != null) url.append('?').append(request.getQueryString());
         return url.toString();
+    }
+
+    /**
+     * True when url stays on this site: a relative reference without a host ("/pub/Display?acc=x"),
+     * or an http or https URL on the request's host (as getSelfUrl2 gives). "//host/x", other
+     * schemes and unparseable text are not local.
+     */
+    public static boolean isLocalUrl(String url, HttpServletRequest request)
+    {
+        try {
+            URI uri = new URI(url);
+            if (uri.getScheme() == null) return uri.getRawAuthority() == null;
+            return (uri.getScheme().equalsIgnoreCase("http") || uri.getScheme().equalsIgnoreCase("https"))
+                && request.getServerName().equalsIgnoreCase(uri.getHost());
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     public static String getStackTrace(Throwable t)

@@ -64,6 +64,8 @@ public class AnnotationPagesTest extends WebTestCase
         assertNotNull(query("select id from pub_termannotation where relationship_type_id = 5 and is_obsolete = 'n'"));
         r = get("/DisplayAnnotation?term_id=" + gene);
         assertTrue(r.toString(), r.contains("located in") && r.contains("AT2") && !r.contains("involved in"));
+        form[13] = "http://example.org/";
+        assertTrue(post(path, form).contains("<b>return_url</b>"));
     }
 
     public void testUpdateCommunication() throws Exception
@@ -79,6 +81,8 @@ public class AnnotationPagesTest extends WebTestCase
         assertNotNull(query("select id from pub_communicationreference where name = 'talk 8'"));
         Response r = get("/DisplayReference?id=" + ref);
         assertTrue(r.toString(), r.contains("talk 8") && r.contains("Jones") && r.contains("said so"));
+        form[15] = "http://example.org/";
+        assertTrue(post("/Update", form).contains("<b>return_url</b>"));
     }
 
     public void testAddUrlFromCommunicationUpdate() throws Exception

@@ -124,5 +124,7 @@ public class GeneLocusPagesTest extends WebTestCase
         r = follow(post("/Update", new String[] {"dispatch", "locus", "locus_id", l, "name", "AT5G9", "chromosome", "5",
                                                  "return_url", "/pub/Display?acc=locus:" + l}));
         assertTrue(r.toString(), r.contains("Locus AT5G9"));
+        assertTrue(post("/Update", new String[] {"dispatch", "locus", "locus_id", l, "name", "AT5G9", "chromosome", "4",
+                                                 "return_url", "http://example.org/"}).contains("<b>return_url</b>"));
     }
 }

@@ -76,6 +76,9 @@ public class GermplasmAllelePagesTest extends WebTestCase
         form[11] = "no-such-allele";
         assertTrue(post("/Update", form).contains("no-such-allele</b>: </font> is not existing"));
         assertEquals("changed", query("select description from pub_germplasm where id = " + g));
+        form[3] = "http://example.org/";
+        form[11] = "";
+        assertTrue(post("/Update", form).contains("<b>return_url</b>"));
     }
 
     public void testAddAlleleFromGermplasmUpdate() throws Exception
@@ -114,5 +117,8 @@ public class GermplasmAllelePagesTest extends WebTestCase
         form[7] = "";
         assertTrue(post("/Update", form).contains("name can not be empty"));
         assertEquals("abc1-2", query("select name from pub_allele where id = " + a));
+        form[3] = "http://example.org/";
+        form[7] = "abc1-3";
+        assertTrue(post("/Update", form).contains("<b>return_url</b>"));
     }
 }

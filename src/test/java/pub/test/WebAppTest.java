@@ -44,6 +44,8 @@ public class WebAppTest extends WebTestCase
         Response r = post("/Login", new String[] {"name", "ann", "password", "secret", "return_url", "/pub/Login?x=1"});
         assertEquals(302, r.status);
         assertTrue(r.location, r.location.endsWith("/pub/Login?x=1"));
+        r = post("/Login", new String[] {"name", "ann", "password", "secret", "return_url", "http://example.org/"});
+        assertTrue(r.location, r.location.endsWith("/pub/Login"));
         assertTrue(get("/Login").contains("logged in as <b>ann</b>, an editor"));
 
         assertTrue(get("/Login?logout=1").contains("You have logged out"));
@@ -92,5 +94,6 @@ public class WebAppTest extends WebTestCase
         assertEquals(302, r.status);
         assertTrue(r.location, r.location.endsWith("/pub/DisplayAnnotation?term_id=3&pub_reference_id=" + id));
         assertTrue(get("/SelectReference?source_table=article&source_id=8&return_url=/pub/x").contains("<b>source_id</b>"));
+        assertTrue(get("/SelectReference?source_table=article&source_id=7&return_url=http://example.org/").contains("<b>return_url</b>"));
     }
 }

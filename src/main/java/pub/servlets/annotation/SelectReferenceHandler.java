@@ -11,6 +11,7 @@ import pub.db.RollbackException;
 import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
+import pub.utils.StringUtils;
 
 /**
  * Takes the reference chosen on the annotation page, a row of one of its source tables
@@ -25,7 +26,7 @@ public class SelectReferenceHandler implements RequestHandler
         String id = state.getStrippedParameter("source_id");
         String returnUrl = state.getParameter("return_url");
         if (table == null) throw new MissingOrBadParameterException("source_table");
-        if (returnUrl == null)
+        if (returnUrl == null || !StringUtils.isLocalUrl(returnUrl, state.getRequest()))
             throw new MissingOrBadParameterException("return_url");
         String referenceId = findReferenceId(state, table.equals("article") ? "pub_article" : table, id);
         if (referenceId == null) throw new MissingOrBadParameterException("source_id");

@@ -15,6 +15,7 @@ import pub.db.UrlLinkingTable;
 import pub.db.UrlTable;
 import pub.servlets.FormErrors;
 import pub.servlets.Login;
+import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
@@ -70,6 +71,9 @@ public class Communication implements RequestHandler {
 
         if (return_url == null) {
             throw new ServletException("return_url is a required parameter");
+        }
+        if (!StringUtils.isLocalUrl(return_url, request)) {
+            throw new MissingOrBadParameterException("return_url");
         }
 
         String user_id = Login.getUserId(request);

@@ -27,6 +27,7 @@ import pub.db.PubConnection;
 import pub.db.command.AddPubAlias;
 import pub.servlets.FormErrors;
 import pub.servlets.Login;
+import pub.servlets.MissingOrBadParameterException;
 import pub.servlets.PubServlet;
 import pub.servlets.RequestHandler;
 import pub.servlets.RequestHandlerState;
@@ -67,6 +68,11 @@ public class UpdateGermplasm implements RequestHandler
         if (return_url == null)
         {
             throw new ServletException("return_url is a required parameter");
+        }
+
+        if (!StringUtils.isLocalUrl(return_url, request))
+        {
+            throw new MissingOrBadParameterException("return_url");
         }
 
         String user_id = Login.getUserId(request);

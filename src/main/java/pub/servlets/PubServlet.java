@@ -57,9 +57,10 @@ public abstract class PubServlet extends HttpServlet
     }
 
     /**
-     * Runs doService inside a transaction. On ServletException, ConstraintException or
-     * RuntimeException the connection is rolled back (except ServletException in the test
-     * environment), and the connection is released in finally only when this call created it.
+     * Runs doService inside a transaction. On ServletException, ConstraintException,
+     * RuntimeException or IOException the connection is rolled back (except ServletException in
+     * the test environment), and the connection is released in finally only when this call
+     * created it.
      */
     protected void doIt(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
     {
@@ -101,6 +102,15 @@ public abstract class PubServlet extends HttpServlet
             catch (RuntimeException e)
             {
                 handleRuntimeException(e, request, writableConnection);
+            }
+            catch (IOException e)
+            {
+                // Rolled back here, or restoring autocommit when the connection is freed would
+                // commit the unfinished changes.
+                logTheError(e, request);
+                logger.warn("Rolling back database");
+                writableConnection.rollback();
+                throw e;
             }
             finally
             {

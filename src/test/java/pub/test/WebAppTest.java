@@ -34,6 +34,22 @@ public class WebAppTest extends WebTestCase
         }
     }
 
+    /** Changes the database, then fails with an I/O error, as when the browser has gone away. */
+    public static class WriteThenFail extends PubServlet
+    {
+        public void doService(HttpServletRequest req, HttpServletResponse res, PubConnection conn) throws IOException
+        {
+            try {
+                PreparedStatement stmt = conn.prepareStatement("insert into pub_term (name) values ('half done')");
+                stmt.executeUpdate();
+                stmt.close();
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+            throw new IOException("Connection reset");
+        }
+    }
+
     public void testLoginLogoutAndWrongPassword() throws Exception
     {
         addUser("ann", "secret", true);
@@ -77,6 +93,15 @@ public class WebAppTest extends WebTestCase
         Response r = get("/ResourceManager");
         assertEquals(200, r.status);
         assertTrue(r.toString(), r.body.matches("(?s).*test\\.users\\t[^\\t]*\\d\\d:\\d\\d:\\d\\d[^\\t]*\\tfalse\\n.*"));
+    }
+
+    public void testIOExceptionRollsBack() throws Exception
+    {
+        serve("/test/WriteThenFail", WriteThenFail.class);
+        addUser("eve", "pw", true);
+        assertTrue(login("eve", "pw"));
+        assertEquals(500, get("/test/WriteThenFail").status);
+        assertEquals("0", query("select count(*) from pub_term where name = 'half done'"));
     }
 
     public void testAddDispatches() throws Exception

@@ -29,6 +29,8 @@ public class ResourceManagerServlet extends HttpServlet {
      * 1800000 ms is 30 minutes between flushes.
      */
     private long REFRESH_DELAY = 1800000;
+    /** The refresh thread this servlet started; destroy clears it, which ends the thread. */
+    private volatile Thread refreshThread;
 
     public void init(ServletConfig config) throws ServletException {
         super.init(config);
@@ -77,13 +79,13 @@ public class ResourceManagerServlet extends HttpServlet {
     }
 
     private void startPeriodicRefreshThread(final ResourceManager manager) {
-        Thread t = new Thread() {
+        refreshThread = new Thread() {
             public void run() {
-                // An interrupt does not end the thread; it is logged and the flush cycle starts
-                // again.
-                while (true) {
+                // Only destroy ends the thread; any other interrupt is logged and the flush cycle
+                // starts again.
+                while (refreshThread == this) {
                     try {
-                        while (true) {
+                        while (refreshThread == this) {
                             // Flushes before sleeping, so the first flush happens at startup.
                             manager.flushAll();
                             sleep(REFRESH_DELAY);
@@ -94,7 +96,21 @@ public class ResourceManagerServlet extends HttpServlet {
                 }
             }
         };
-        t.start();
+        refreshThread.start();
+    }
+
+    /**
+     * Stops the refresh thread and removes the manager, so that a later init in this context
+     * makes both again.
+     */
+    public void destroy() {
+        Thread thread = refreshThread;
+        if (thread != null) {
+            refreshThread = null;
+            thread.interrupt();
+            getServletContext().removeAttribute(RESOURCE_MANAGER_NAME);
+        }
+        super.destroy();
     }
 
     public void doGet(HttpServletRequest request,

@@ -3,14 +3,20 @@ package pub.test;
 import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 
 import pub.db.PubConnection;
 import pub.resource.ResourceGenerator;
 import pub.resource.ResourceManager;
 import pub.servlets.PubServlet;
+import pub.startup.ResourceManagerServlet;
 
 /**
  * The web application as a browser uses it: its servlets, delegators, login, error pages and
@@ -48,6 +54,15 @@ public class WebAppTest extends WebTestCase
             }
             throw new IOException("Connection reset");
         }
+    }
+
+    /** The number of running refresh threads of ResourceManagerServlet. */
+    private static int refreshThreads()
+    {
+        int n = 0;
+        for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext(); )
+            if (((Thread)i.next()).getClass().getName().startsWith(ResourceManagerServlet.class.getName() + "$")) n++;
+        return n;
     }
 
     public void testLoginLogoutAndWrongPassword() throws Exception
@@ -93,6 +108,22 @@ public class WebAppTest extends WebTestCase
         Response r = get("/ResourceManager");
         assertEquals(200, r.status);
         assertTrue(r.toString(), r.body.matches("(?s).*test\\.users\\t[^\\t]*\\d\\d:\\d\\d:\\d\\d[^\\t]*\\tfalse\\n.*"));
+    }
+
+    public void testResourceRefreshEndsWhenServletStops() throws Exception
+    {
+        ServletHolder holder = ((ServletContextHandler)ContextHandler.getContextHandler(getServletContext()))
+            .getServletHandler().getServlet("ResourceManager");
+        assertEquals(1, refreshThreads());
+        holder.stop();
+        try {
+            for (int wait = 0; wait < 100 && refreshThreads() > 0; wait++) Thread.sleep(100);
+            assertEquals(0, refreshThreads());
+        } finally {
+            holder.start();
+        }
+        assertEquals(200, get("/ResourceManager").status);
+        assertEquals(1, refreshThreads());
     }
 
     public void testIOExceptionRollsBack() throws Exception

@@ -42,10 +42,15 @@ public class SearchPagesTest extends WebTestCase
         assertTrue(search("middle_page=genes&t1=name&m1=exactly&q1=NONE&submit=Search").contains("0 found"));
         assertTrue(search("middle_page=genes&t1=name&q1=&submit=Search").contains("2 found"));
 
-        insert("insert into pub_term (name, pub_gene_id) values ('t', " + g1 + ")");
+        String t = insert("insert into pub_term (name, pub_gene_id) values ('t', " + g1 + ")");
         r = search("middle_page=genesearcher&type1=gene&method1=exactly&term1=ROOTY");
         assertTrue(r.toString(), r.contains("1 found") && lists(r, "gene:" + g1));
         assertTrue(search("middle_page=genesearcher&type1=gene&term1=").contains("1 found"));
+        insert("insert into pub_term (name, pub_gene_id, go_external_id) values ('u', " + g2 + ", 'GO:0000009')");
+        r = search("middle_page=genesearcher&type1=term_id&term1=" + t);
+        assertTrue(r.toString(), r.contains("1 found") && lists(r, "gene:" + g1) && !lists(r, "gene:" + g2));
+        r = search("middle_page=genesearcher&type1=gene_ontology_id&term1=GO:0000009");
+        assertTrue(r.toString(), r.contains("1 found") && lists(r, "gene:" + g2) && !lists(r, "gene:" + g1));
     }
 
     public void testArticlesAndFullText() throws Exception

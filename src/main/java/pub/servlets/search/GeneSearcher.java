@@ -173,8 +173,12 @@ public class GeneSearcher implements RequestHandler {
                 constraints.add(_makeQueryForGeneName(conn, name, method));
             } else if (type.equalsIgnoreCase("genbank_accession")) {
                 constraints.add(_makeQueryForGenbankAccession(conn, name));
+            } else if (type.toLowerCase().equals("gene_ontology_id")) {
+                constraints.add("pub_term.go_external_id like '%" + escapeSql(getIdPortion(name)) + "%'");
             } else if (type.toLowerCase().equals("gene_id")) {
                 constraints.add("pub_gene.id='" + escapeSql(name) + "'");
+            } else if (type.toLowerCase().equals("term_id")) {
+                constraints.add("pub_term.id='" + escapeSql(name) + "'");
             } else if (type.toLowerCase().equals("gene_description")) {
                 constraints.add(" lower(pub_gene.description) like '%" + escapeSql(name) + "%'");
             }

@@ -210,6 +210,7 @@ public class UpdateAllele implements RequestHandler {
          alias.updateThisField(alias_id, "note", paramsValues[3], user_id);
       } catch(SQLException e) {
          LogFactory.getLogger(getClass()).warn(new StringBuffer().append("Update Alias  table:").append(e).toString());
+         throw new RuntimeException(e);
       }
    }
 

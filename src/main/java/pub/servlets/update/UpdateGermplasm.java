@@ -612,6 +612,8 @@ public class UpdateGermplasm implements RequestHandler
         catch (SQLException e) 
         {
             LogFactory.getLogger(getClass()).warn("Update Alias  table:" + e);
+
+            throw new RuntimeException(e);
         }
     }
 

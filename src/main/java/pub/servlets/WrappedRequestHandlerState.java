@@ -11,17 +11,15 @@ import pub.db.PubConnection;
 import pub.resource.ResourceManager;
 
 /**
- * Delegates every call to an inner state. The constructor assigns the field to itself and there is
- * no setter, so the field stays null and every method throws NullPointerException.
+ * Delegates every call to the inner state given to the constructor.
  */
 public class WrappedRequestHandlerState implements RequestHandlerState
 {
     private RequestHandlerState state;
 
-    public WrappedRequestHandlerState()
+    public WrappedRequestHandlerState(RequestHandlerState state)
     {
-        // Assigns the field to itself; the value stays null.
-        state = this.state;
+        this.state = state;
     }
 
     public HttpServletRequest getRequest()

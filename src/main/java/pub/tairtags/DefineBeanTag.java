@@ -184,7 +184,7 @@ public class DefineBeanTag extends TagSupport
             throw new RuntimeException("writableConnection attribute missing from request object.");
 
         PubBeanI bean = BeanFactory.getBean(conn, uppertype, key);
-        LogFactory.getLogger(getClass()).debug("Returning bean " + bean.getPubAccession());
+        LogFactory.getLogger(getClass()).debug("Returning bean " + (bean == null ? null : bean.getPubAccession()));
         return bean;
     }
 

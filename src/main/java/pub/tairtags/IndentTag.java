@@ -25,7 +25,10 @@ public class IndentTag extends BodyTagSupport
         {
             getPreviousOut().print(indented_body);
         }
-        catch (IOException e) {}
+        catch (IOException e)
+        {
+            throw new JspException(e);
+        }
 
         return SKIP_BODY;
     }

@@ -26,7 +26,10 @@ public class RemoveQueryParamTag extends BodyTagSupport
         {
             getPreviousOut().print(new_url);
         }
-        catch (IOException e) {}
+        catch (IOException e)
+        {
+            throw new JspException(e);
+        }
 
         return SKIP_BODY;
     }

@@ -19,10 +19,10 @@ public class SelfUrlTag extends TagSupport {
     HttpServletRequest req = (HttpServletRequest) pageContext.getRequest();
     String str = StringUtils.getSelfUrl2(req);
     try{
-      // A failed write to the page is swallowed, so the tag then emits nothing and raises no
-      // error.
       pageContext.getOut().print(str);
-    }catch(IOException ioe){}
+    }catch(IOException ioe){
+      throw new JspException(ioe);
+    }
 
     return super.SKIP_BODY;
   }

@@ -22,6 +22,7 @@ public class TrimTag extends BodyTagSupport {
     try{
       getPreviousOut().print(new_body);
     }catch(IOException ioe){
+      throw new JspException(ioe);
     }
     // The container runs doAfterBody again whenever it gets EVAL_BODY_AGAIN, and this value is not
     // that, so the body is processed once.
@@ -29,13 +30,11 @@ public class TrimTag extends BodyTagSupport {
   }
 
   /**
-   * Only the exact string "true" turns the flag on. The flag is never reset here, and a null
-   * argument throws.
+   * Only the exact string "true" turns the flag on; any other value turns it off. A null argument
+   * throws.
    */
   public void setPreserve_newlines(String str_true) {
-    if(str_true.equals("true")){
-      preserve_newlines=true;
-    }
+    preserve_newlines = str_true.equals("true");
   }
 
 

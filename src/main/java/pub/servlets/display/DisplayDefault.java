@@ -69,10 +69,14 @@ public class DisplayDefault implements RequestHandler {
       // Column 4 of getColumns is COLUMN_NAME; a name that matches no table gives an empty title
       // row.
       ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(),null,table_name,null);
-      while(rs.next()) {
-        L.add(rs.getString(4));
+      try {
+        while(rs.next()) {
+          L.add(rs.getString(4));
+        }
+        return L;
+      } finally {
+        rs.close();
       }
-      return L;
     } catch (SQLException e) {
       e.printStackTrace();
       throw new ServletException(e);
@@ -138,12 +142,16 @@ public class DisplayDefault implements RequestHandler {
 
   private String getPrimaryKey(PubConnection conn, String table_name) throws SQLException {
     ResultSet rs = conn.getMetaData().getPrimaryKeys(conn.getCatalog(),null,table_name);
-    if(rs.next()) {
-      // Column 4 of getPrimaryKeys is COLUMN_NAME; only the first key column is used, so composite
-      // keys match on one column.
-      return rs.getString(4);
-    } else {
-      return null;
+    try {
+      if(rs.next()) {
+        // Column 4 of getPrimaryKeys is COLUMN_NAME; only the first key column is used, so
+        // composite keys match on one column.
+        return rs.getString(4);
+      } else {
+        return null;
+      }
+    } finally {
+      rs.close();
     }
   }
 

@@ -188,7 +188,7 @@ public class AddGermplasm implements RequestHandler {
     String table_id = pub.utils.StringUtils.parseAccessionGetKey(fromAccession);
 
     try {
-      if (table_name.length() < 0 || table_id.length() < 0) {
+      if (table_name.length() == 0 || table_id.length() == 0) {
         return;
       }
       else if (table_name.equals("phenotype")) {

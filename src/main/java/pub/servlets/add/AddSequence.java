@@ -84,7 +84,8 @@ public class AddSequence implements RequestHandler {
 
       req.setAttribute("trueOrFalse", makeTrueOrFalseHashtable());
       req.setAttribute("typeSelections", makeTypeHashTable());
-      req.setAttribute("dbNameSelections", makeDbNameHashtable("all"));
+      if (req.getAttribute("dbNameSelections") == null)
+         req.setAttribute("dbNameSelections", makeDbNameHashtable("all"));
 
       // The form JSP reads the attributes set above, so they must all be set before this include.
       redirectToJspForm(req, res);

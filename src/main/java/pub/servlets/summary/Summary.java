@@ -104,7 +104,8 @@ public class Summary extends DelegatorServlet {
     private String getDispatchType(HttpServletRequest req) {
         if (!StringUtils.isEmpty(req.getParameter("acc"))) {
             String acc = req.getParameter("acc");
-            // An acc with no colon makes indexOf return -1 and substring throw.
+            // An acc with no colon has no type, which doService reports as an error.
+            if (acc.indexOf(":") < 0) return null;
             return acc.substring(0, acc.indexOf(":"));
         } else if (!StringUtils.isEmpty(req.getParameter("type")))
             return req.getParameter("type");

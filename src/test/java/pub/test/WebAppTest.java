@@ -4,10 +4,15 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 
 import pub.beans.UserBean;
 import pub.beans.factories.UserBeanFactory;
@@ -15,6 +20,7 @@ import pub.db.PubConnection;
 import pub.resource.ResourceGenerator;
 import pub.resource.ResourceManager;
 import pub.servlets.PubServlet;
+import pub.startup.ResourceManagerServlet;
 
 /**
  * The web application as a browser uses it: its servlets, delegators, login, error pages and
@@ -38,6 +44,31 @@ public class WebAppTest extends WebTestCase
         }
     }
 
+    /** Changes the database, then fails with an I/O error, as when the browser has gone away. */
+    public static class WriteThenFail extends PubServlet
+    {
+        public void doService(HttpServletRequest req, HttpServletResponse res, PubConnection conn) throws IOException
+        {
+            try {
+                PreparedStatement stmt = conn.prepareStatement("insert into pub_term (name) values ('half done')");
+                stmt.executeUpdate();
+                stmt.close();
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+            throw new IOException("Connection reset");
+        }
+    }
+
+    /** The number of running refresh threads of ResourceManagerServlet. */
+    private static int refreshThreads()
+    {
+        int n = 0;
+        for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext(); )
+            if (((Thread)i.next()).getClass().getName().startsWith(ResourceManagerServlet.class.getName() + "$")) n++;
+        return n;
+    }
+
     public void testLoginLogoutAndWrongPassword() throws Exception
     {
         addUser("ann", "secret", true);
@@ -48,6 +79,8 @@ public class WebAppTest extends WebTestCase
         Response r = post("/Login", new String[] {"name", "ann", "password", "secret", "return_url", "/pub/Login?x=1"});
         assertEquals(302, r.status);
         assertTrue(r.location, r.location.endsWith("/pub/Login?x=1"));
+        r = post("/Login", new String[] {"name", "ann", "password", "secret", "return_url", "http://example.org/"});
+        assertTrue(r.location, r.location.endsWith("/pub/Login"));
         assertTrue(get("/Login").contains("logged in as <b>ann</b>, an editor"));
 
         assertTrue(get("/Login?logout=1").contains("You have logged out"));
@@ -103,6 +136,31 @@ public class WebAppTest extends WebTestCase
         assertTrue(r.toString(), r.body.matches("(?s).*test\\.users\\t[^\\t]*\\d\\d:\\d\\d:\\d\\d[^\\t]*\\tfalse\\n.*"));
     }
 
+    public void testResourceRefreshEndsWhenServletStops() throws Exception
+    {
+        ServletHolder holder = ((ServletContextHandler)ContextHandler.getContextHandler(getServletContext()))
+            .getServletHandler().getServlet("ResourceManager");
+        assertEquals(1, refreshThreads());
+        holder.stop();
+        try {
+            for (int wait = 0; wait < 100 && refreshThreads() > 0; wait++) Thread.sleep(100);
+            assertEquals(0, refreshThreads());
+        } finally {
+            holder.start();
+        }
+        assertEquals(200, get("/ResourceManager").status);
+        assertEquals(1, refreshThreads());
+    }
+
+    public void testIOExceptionRollsBack() throws Exception
+    {
+        serve("/test/WriteThenFail", WriteThenFail.class);
+        addUser("eve", "pw", true);
+        assertTrue(login("eve", "pw"));
+        assertEquals(500, get("/test/WriteThenFail").status);
+        assertEquals("0", query("select count(*) from pub_term where name = 'half done'"));
+    }
+
     public void testAddDispatches() throws Exception
     {
         assertTrue(get("/Add").contains("<b>dispatch</b>"));
@@ -118,5 +176,6 @@ public class WebAppTest extends WebTestCase
         assertEquals(302, r.status);
         assertTrue(r.location, r.location.endsWith("/pub/DisplayAnnotation?term_id=3&pub_reference_id=" + id));
         assertTrue(get("/SelectReference?source_table=article&source_id=8&return_url=/pub/x").contains("<b>source_id</b>"));
+        assertTrue(get("/SelectReference?source_table=article&source_id=7&return_url=http://example.org/").contains("<b>return_url</b>"));
     }
 }

@@ -42,7 +42,7 @@ public class UpdateAllele implements RequestHandler {
 
       final String return_url = state.getParameter("return_url");
 
-      if (return_url == null) {
+      if (return_url == null || !StringUtils.isLocalUrl(return_url, state.getRequest())) {
          throw new MissingOrBadParameterException("return_url");
       }
 
@@ -210,6 +210,7 @@ public class UpdateAllele implements RequestHandler {
          alias.updateThisField(alias_id, "note", paramsValues[3], user_id);
       } catch(SQLException e) {
          LogFactory.getLogger(getClass()).warn(new StringBuffer().append("Update Alias  table:").append(e).toString());
+         throw new RuntimeException(e);
       }
    }
 

@@ -52,7 +52,7 @@ public class Login extends PubServlet
     private String getReturnUrl(HttpServletRequest request)
     {
         String url = request.getParameter("return_url");
-        return StringUtils.isEmpty(url) || !StringUtils.isLocalUrl(url, request)
+        return StringUtils.isEmpty(url) || !StringUtils.isLocalUrl(url, request.getServerName())
             ? StringUtils.getBaseContextPath(request) + "/Login" : url;
     }
 

@@ -308,17 +308,19 @@ public class StringUtils
     }
 
     /**
-     * True when url stays on this site: a relative reference without a host ("/pub/Display?acc=x"),
-     * or an http or https URL on the request's host (as getSelfUrl2 gives). "//host/x", other
-     * schemes and unparseable text are not local.
+     * Accepts only a relative reference without an authority, such as "/pub/Display?acc=x", or an
+     * http/https URL whose host equals serverName ignoring case. "//other.host/x" has no scheme but
+     * has an authority, so it is rejected. Unparseable text is rejected too.
      */
-    public static boolean isLocalUrl(String url, HttpServletRequest request)
-    {
+    public static boolean isLocalUrl(String url, String serverName) {
         try {
             URI uri = new URI(url);
-            if (uri.getScheme() == null) return uri.getRawAuthority() == null;
-            return (uri.getScheme().equalsIgnoreCase("http") || uri.getScheme().equalsIgnoreCase("https"))
-                && request.getServerName().equalsIgnoreCase(uri.getHost());
+            if (uri.getScheme() == null) {
+                return uri.getRawAuthority() == null;
+            }
+            String scheme = uri.getScheme();
+            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && uri.getHost() != null && uri.getHost().equalsIgnoreCase(serverName);
         } catch (URISyntaxException e) {
             return false;
         }

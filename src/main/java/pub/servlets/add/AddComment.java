@@ -1,8 +1,6 @@
 package pub.servlets.add;
 
 import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.HashMap;
 
 import javax.servlet.ServletException;
@@ -46,31 +44,12 @@ public class AddComment extends PubServlet {
     String return_url = (String) params.get("return_url");
     // Any return_url that is not local falls back to the context root, so the redirect stays on
     // this server.
-    if (!isLocalUrl(return_url, request.getServerName())) {
+    if (!StringUtils.isLocalUrl(return_url, request.getServerName())) {
       return_url = request.getContextPath() + "/";
     }
     response.sendRedirect( response.encodeRedirectURL(return_url) );
   }
 
-  /**
-   * Accepts only a relative reference without an authority, such as "/pub/Display?acc=x", or an
-   * http/https URL whose host equals serverName ignoring case. "//other.host/x" has no scheme but
-   * has an authority, so it is rejected. Unparseable text is rejected too.
-   */
-  private static boolean isLocalUrl(String url, String serverName) {
-    try {
-      URI uri = new URI(url);
-      if (uri.getScheme() == null) {
-        return uri.getRawAuthority() == null;
-      }
-      String scheme = uri.getScheme();
-      return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-          && uri.getHost() != null && uri.getHost().equalsIgnoreCase(serverName);
-    } catch (URISyntaxException e) {
-      return false;
-    }
-  }
-  
   private boolean hasForgottenComment(HttpServletRequest request) {
       return request.getParameter("comment") == null;
   }

@@ -1,8 +1,6 @@
 package pub.servlets.add;
 
 import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
 
 import javax.servlet.ServletException;
 
@@ -67,7 +65,7 @@ public class AddLocus implements RequestHandler {
     returnUrl = state.getParameter("return_url");
     // An empty or non-local return_url falls back to the locus Display page.
     if (StringUtils.isEmpty(state.getParameter("return_url"))
-        || !isLocalUrl(returnUrl, state.getRequest().getServerName())) {
+        || !StringUtils.isLocalUrl(returnUrl, state.getRequest().getServerName())) {
       returnUrl = state.getBaseContextPath() + "/Display?acc=locus:" + RETURNURLARG;
     }
     // No submit parameter means the start page is shown.
@@ -81,20 +79,6 @@ public class AddLocus implements RequestHandler {
     userBean = state.getLoggedInUser();
   }
   
-  private static boolean isLocalUrl(String url, String serverName) {
-    try {
-      URI uri = new URI(url);
-      if (uri.getScheme() == null) {
-        return uri.getRawAuthority() == null;
-      }
-      String scheme = uri.getScheme();
-      return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-          && uri.getHost() != null && uri.getHost().equalsIgnoreCase(serverName);
-    } catch (URISyntaxException e) {
-      return false;
-    }
-  }
-
   private void validateParameters() {
     if (isStart) {
       return;

@@ -26,7 +26,7 @@ public class SelectReferenceHandler implements RequestHandler
         String id = state.getStrippedParameter("source_id");
         String returnUrl = state.getParameter("return_url");
         if (table == null) throw new MissingOrBadParameterException("source_table");
-        if (returnUrl == null || !StringUtils.isLocalUrl(returnUrl, state.getRequest()))
+        if (returnUrl == null || !StringUtils.isLocalUrl(returnUrl, state.getRequest().getServerName()))
             throw new MissingOrBadParameterException("return_url");
         String referenceId = findReferenceId(state, table.equals("article") ? "pub_article" : table, id);
         if (referenceId == null) throw new MissingOrBadParameterException("source_id");

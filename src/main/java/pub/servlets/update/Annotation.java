@@ -67,7 +67,7 @@ public class Annotation implements RequestHandler {
            showUpdaterPage(request, response, parentServlet);
        }else{
            String return_url = request.getParameter("return_url");
-           if (StringUtils.isEmpty(return_url) || !StringUtils.isLocalUrl(return_url, request))
+           if (StringUtils.isEmpty(return_url) || !StringUtils.isLocalUrl(return_url, request.getServerName()))
                throw new MissingOrBadParameterException("return_url");
            FormErrors errors = new FormErrors();
            validate(errors, request);

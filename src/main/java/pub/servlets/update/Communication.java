@@ -72,7 +72,7 @@ public class Communication implements RequestHandler {
         if (return_url == null) {
             throw new ServletException("return_url is a required parameter");
         }
-        if (!StringUtils.isLocalUrl(return_url, request)) {
+        if (!StringUtils.isLocalUrl(return_url, request.getServerName())) {
             throw new MissingOrBadParameterException("return_url");
         }
 

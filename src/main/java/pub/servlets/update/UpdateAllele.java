@@ -42,7 +42,7 @@ public class UpdateAllele implements RequestHandler {
 
       final String return_url = state.getParameter("return_url");
 
-      if (return_url == null || !StringUtils.isLocalUrl(return_url, state.getRequest())) {
+      if (return_url == null || !StringUtils.isLocalUrl(return_url, state.getRequest().getServerName())) {
          throw new MissingOrBadParameterException("return_url");
       }
 

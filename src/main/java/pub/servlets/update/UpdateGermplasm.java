@@ -70,7 +70,7 @@ public class UpdateGermplasm implements RequestHandler
             throw new ServletException("return_url is a required parameter");
         }
 
-        if (!StringUtils.isLocalUrl(return_url, request))
+        if (!StringUtils.isLocalUrl(return_url, request.getServerName()))
         {
             throw new MissingOrBadParameterException("return_url");
         }

@@ -52,7 +52,7 @@ public class UpdateLocus implements RequestHandler
             }
 
             this.returnUrl = state.getParameter("return_url");
-            if (returnUrl == null || !StringUtils.isLocalUrl(returnUrl, state.getRequest()))
+            if (returnUrl == null || !StringUtils.isLocalUrl(returnUrl, state.getRequest().getServerName()))
             {
                 throw new MissingOrBadParameterException("return_url");
             }

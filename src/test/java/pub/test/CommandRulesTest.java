@@ -113,7 +113,7 @@ public class CommandRulesTest extends DatabaseTestCase {
         assertEquals(new_id, value("select table_id from pub_comment where table_name = 'pub_term'"));
     }
 
-    /** Gene pages list a gene's proteins by sequence_type 'Amino Acid'. */
+    /** An annotation is moved to the new reference unless a live duplicate is already there. */
     public void testArticleObsoletionMovesAnnotationOverObsoleteDuplicate() throws Exception {
         List articles = SampleData.addArticles(conn);
         String old_ref = BeanFactory.getArticleBean(conn, (String) articles.get(0)).getPubReferenceId();
@@ -126,6 +126,7 @@ public class CommandRulesTest extends DatabaseTestCase {
         assertEquals("1", value("select count(*) from pub_termannotation where is_obsolete = 'n' and pub_reference_id = ?", new_ref));
     }
 
+    /** Gene pages list a gene's proteins by sequence_type 'Amino Acid'. */
     public void testProteinStoredAsAminoAcid() throws Exception {
         AddSequence cmd = new AddSequence(AddSequence.PROTEIN);
         cmd.setConnection(conn);

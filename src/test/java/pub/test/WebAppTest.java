@@ -28,13 +28,13 @@ import pub.startup.ResourceManagerServlet;
  */
 public class WebAppTest extends WebTestCase
 {
-    /** Tries to change the database on the request's connection. */
+    /** Tries to change the database on the request's connection: adds the term "written". */
     public static class WriteProbe extends PubServlet
     {
         public void doService(HttpServletRequest req, HttpServletResponse res, PubConnection conn) throws IOException
         {
             try {
-                PreparedStatement stmt = conn.prepareStatement("update pub_user set name = name where id = 0");
+                PreparedStatement stmt = conn.prepareStatement("insert into pub_term (name) values ('written')");
                 stmt.executeUpdate();
                 stmt.close();
             } catch (SQLException e) {
@@ -45,17 +45,11 @@ public class WebAppTest extends WebTestCase
     }
 
     /** Changes the database, then fails with an I/O error, as when the browser has gone away. */
-    public static class WriteThenFail extends PubServlet
+    public static class WriteThenFail extends WriteProbe
     {
         public void doService(HttpServletRequest req, HttpServletResponse res, PubConnection conn) throws IOException
         {
-            try {
-                PreparedStatement stmt = conn.prepareStatement("insert into pub_term (name) values ('half done')");
-                stmt.executeUpdate();
-                stmt.close();
-            } catch (SQLException e) {
-                throw new RuntimeException(e);
-            }
+            super.doService(req, res, conn);
             throw new IOException("Connection reset");
         }
     }
@@ -158,7 +152,7 @@ public class WebAppTest extends WebTestCase
         addUser("eve", "pw", true);
         assertTrue(login("eve", "pw"));
         assertEquals(500, get("/test/WriteThenFail").status);
-        assertEquals("0", query("select count(*) from pub_term where name = 'half done'"));
+        assertEquals("0", query("select count(*) from pub_term where name = 'written'"));
     }
 
     public void testAddDispatches() throws Exception

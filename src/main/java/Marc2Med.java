@@ -10,17 +10,17 @@ public class Marc2Med
 {
 	BufferedReader in;
 
-    public void format(String in2)
+    public void format(String line)
     {
 		try
 		{
 			// This branch catches every line starting with "100". So the later "100" checks in the
 			// author and "AA" branches never match.
-			if(in2.startsWith("100"))
+			if(line.startsWith("100"))
 			{
 				// Splitting on '-' and '\\' treats both characters as separators. Each loop pass
 				// consumes three tokens: a skipped one, then the author, then the address.
-				StringTokenizer st = new StringTokenizer(in2,"-\\");
+				StringTokenizer st = new StringTokenizer(line,"-\\");
 				while(st.hasMoreTokens())
 				{
 					// The first token of each group is discarded, so the leading tag text never
@@ -32,144 +32,144 @@ public class Marc2Med
 					System.out.println("AD -" + st.nextToken());
 				}
 			}
-			else if(!in2.startsWith("0") && !in2.startsWith("1") && !in2.startsWith("2") && !in2.startsWith("3") && !in2.startsWith("4") && !in2.startsWith("5") && !in2.startsWith("6") && !in2.startsWith("7") && !in2.startsWith("8") && !in2.startsWith("9"))
+			else if(!line.startsWith("0") && !line.startsWith("1") && !line.startsWith("2") && !line.startsWith("3") && !line.startsWith("4") && !line.startsWith("5") && !line.startsWith("6") && !line.startsWith("7") && !line.startsWith("8") && !line.startsWith("9"))
 			{
 				// A line that starts with no digit is echoed unchanged, as are empty lines, since
 				// an empty string starts with none of the digits. A digit-led line that matches no
 				// tag prints nothing.
-				System.out.println(in2);
+				System.out.println(line);
 			}
-			else if(in2.startsWith("650") || in2.startsWith("653"))
+			else if(line.startsWith("650") || line.startsWith("653"))
 			{
 				// The separators here are '-', '.' and the \002 control character. Each pass skips
 				// one token and prints the next as "MH".
-				StringTokenizer st = new StringTokenizer(in2,"-.\002");
+				StringTokenizer st = new StringTokenizer(line,"-.\002");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("MH -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("100") || in2.startsWith("700"))
+			else if(line.startsWith("100") || line.startsWith("700"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("AU -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("242") || in2.startsWith("245") || in2.startsWith("490"))
+			else if(line.startsWith("242") || line.startsWith("245") || line.startsWith("490"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("TI -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("260") || in2.startsWith("902"))
+			else if(line.startsWith("260") || line.startsWith("902"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("SO -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("362") || in2.startsWith("903"))
+			else if(line.startsWith("362") || line.startsWith("903"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("DP -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("300"))
+			else if(line.startsWith("300"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("PG -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("022"))
+			else if(line.startsWith("022"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("IS -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("546"))
+			else if(line.startsWith("546"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("LA -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("901"))
+			else if(line.startsWith("901"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("URLS -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("043"))
+			else if(line.startsWith("043"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("CY -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("100"))
+			else if(line.startsWith("100"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("AA -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("520"))
+			else if(line.startsWith("520"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("AB -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("773"))
+			else if(line.startsWith("773"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("SO -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("905"))
+			else if(line.startsWith("905"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-");
+				StringTokenizer st = new StringTokenizer(line,"-");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
 					System.out.println("PT -" + st.nextToken());
 				}
 			}
-			else if(in2.startsWith("945"))
+			else if(line.startsWith("945"))
 			{
-				StringTokenizer st = new StringTokenizer(in2,"-\\");
+				StringTokenizer st = new StringTokenizer(line,"-\\");
 				while(st.hasMoreTokens())
 				{
 					st.nextToken();
@@ -183,7 +183,7 @@ public class Marc2Med
 		}
 		catch (Exception e)
 		{
-			System.err.println("Couldn't format line: " + in2);
+			System.err.println("Couldn't format line: " + line);
 		}
 	}
 
@@ -194,14 +194,14 @@ public class Marc2Med
 	public static void main(String[] args)
 	{
 	    Marc2Med fm = new Marc2Med();
-	    String pmid = "";
+	    String line = "";
 
 		try (FileReader fr = new FileReader("MARC0028-16760.txt");
 		    BufferedReader buf = new BufferedReader(fr))
 		{
-		    while ((pmid = buf.readLine()) != null)
+		    while ((line = buf.readLine()) != null)
 		    {
-				fm.format(pmid);
+				fm.format(line);
 			}
 		}
 		catch (Exception e)

@@ -120,7 +120,7 @@ public class SaxPullParser implements Iterator
 	{
 		if (!this.hasNext()) throw new NoSuchElementException();
 		// Blocks until the parse thread pushes an event. The queue holds up to EVENT_BUFFER_SIZE
-		// events, so the parser thread presumably waits when the consumer falls behind.
+		// events, so the parser thread waits when the consumer falls behind.
 		Event nextEvent = (Event) this.eventQueue.pop();
 		
 		// if this is the end document or an error, tell parser to shut off

@@ -38,7 +38,7 @@ public class ResourceManagerServlet extends HttpServlet {
         // A later init in the same context reuses the stored manager instead of building another
         // one with its own refresh thread.
         if (isUninitialized(context)) {
-            ResourceManager manager = getResourceManager();
+            ResourceManager manager = createResourceManager();
             addHardcodedGenerators(manager);
             addResourcesFromConfiguration(manager);
             // Stored before the thread starts; doGet reads the manager back from this attribute.
@@ -74,7 +74,7 @@ public class ResourceManagerServlet extends HttpServlet {
         }
     }
 
-    private ResourceManager getResourceManager() {
+    private ResourceManager createResourceManager() {
         return new ResourceManager(ConnectionFactoryManager.getInstance().getLongRunningFactory());
     }
 

@@ -24,8 +24,8 @@ public class ContextPathTag extends TagSupport {
 
         try {
             HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
-            String encodedURL = StringUtils.getBaseContextPath(request);
-            pageContext.getOut().print(encodedURL);
+            String baseUrl = StringUtils.getBaseContextPath(request);
+            pageContext.getOut().print(baseUrl);
         } catch (IOException e) {
             throw new JspTagException("I/O exception " + e.getMessage());
         }

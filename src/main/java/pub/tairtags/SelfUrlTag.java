@@ -17,9 +17,9 @@ public class SelfUrlTag extends TagSupport {
 
   public int doStartTag() throws JspException {
     HttpServletRequest req = (HttpServletRequest) pageContext.getRequest();
-    String str = StringUtils.getSelfUrl2(req);
+    String selfUrl = StringUtils.getSelfUrl2(req);
     try{
-      pageContext.getOut().print(str);
+      pageContext.getOut().print(selfUrl);
     }catch(IOException ioe){
       throw new JspException(ioe);
     }

@@ -109,6 +109,6 @@ public class PullDownMenuRadioButton extends TagSupport
     public String getName()
     { return this.name; }
 
-    public void setName(String str)
-    { this.name = str; }
+    public void setName(String name)
+    { this.name = name; }
 }

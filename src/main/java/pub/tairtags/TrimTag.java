@@ -33,8 +33,8 @@ public class TrimTag extends BodyTagSupport {
    * Only the exact string "true" turns the flag on; any other value turns it off. A null argument
    * throws.
    */
-  public void setPreserve_newlines(String str_true) {
-    preserve_newlines = str_true.equals("true");
+  public void setPreserve_newlines(String value) {
+    preserve_newlines = value.equals("true");
   }
 
 

@@ -48,8 +48,7 @@ public class TrimTag extends BodyTagSupport {
     StringBuffer sb = new StringBuffer("");
 
     for(int i=0; i<lines.length; i++){
-      String inter = lines[i].trim();
-      sb.append(inter);
+      sb.append(lines[i].trim());
       if(preserve_newlines && (i<(lines.length-1))){
         sb.append("\n");
       }

@@ -30,7 +30,7 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
     }
 
     public String getId() {
-	return (String) (String) attributes.get("id");
+	return (String) attributes.get("id");
     }
 
     // BeanMakerI methods
@@ -102,15 +102,15 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
     }
 
     public String getTableName() {
-	return (String)(String) attributes.get("table_name");
+	return (String) attributes.get("table_name");
     }
     public String getTableId() {
-	return (String)(String) attributes.get("table_id");
+	return (String) attributes.get("table_id");
     }
 
 
     public String getAttribute( String attr ) {
-	return (String)(String) attributes.get( attr );
+	return (String) attributes.get( attr );
     }
 
     public void setAttribute( String attr, String value ) {

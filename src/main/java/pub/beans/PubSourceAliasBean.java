@@ -60,39 +60,39 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
    * The alias's own key is the row's "id" column, not a column named pub_source_alias_id.
    */
   public String getPub_source_alias_id () {
-      return (String)(String) attributes.get("id");
+      return (String) attributes.get("id");
   }
 
   public String getTair_pub_source_id () {
-      return (String)(String) attributes.get("tair_pub_source_id");
+      return (String) attributes.get("tair_pub_source_id");
   }
 
   public String getDate_updated () {
-      return (String)(String) attributes.get("date_updated");
+      return (String) attributes.get("date_updated");
   }
 
   public String getTair_pub_source_alias_id () {
-      return (String)(String) attributes.get("tair_pub_source_alias_id");
+      return (String) attributes.get("tair_pub_source_alias_id");
   }
 
   public String getAlias () {
-      return (String)(String) attributes.get("alias");
+      return (String) attributes.get("alias");
   }
 
   public String getUpdated_by () {
-      return (String)(String) attributes.get("updated_by");
+      return (String) attributes.get("updated_by");
   }
 
   public String getIs_standard () {
-      return (String)(String) attributes.get("is_standard");
+      return (String) attributes.get("is_standard");
   }
 
   public String getIs_obsolete () {
-      return (String)(String) attributes.get("is_obsolete");
+      return (String) attributes.get("is_obsolete");
   }
 
   public String getPub_source_id () {
-      return (String)(String) attributes.get("pub_source_id");
+      return (String) attributes.get("pub_source_id");
   }
 
   public void setPub_source_id (String pub_source_id) {
@@ -100,7 +100,7 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
   }
 
   public String getDate_last_synchronized () {
-      return (String)(String) attributes.get("date_last_synchronized");
+      return (String) attributes.get("date_last_synchronized");
   }
 
   public String getPubAccession() {
@@ -118,7 +118,7 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
   }
 
   public String getAttribute( String attr ) {
-      return (String)(String) attributes.get( attr );
+      return (String) attributes.get( attr );
   }
 
   public void setAttribute( String attr, String value ) {

@@ -134,51 +134,51 @@ public class PubSourceBean implements PubBeanI {
   }
 
   public String getDate_entered () {
-      return (String)(String) attributes.get("date_entered");
+      return (String) attributes.get("date_entered");
   }
   public String getEditors () {
-      return (String)(String) attributes.get("editors");
+      return (String) attributes.get("editors");
   }
   public String getIsbn_number () {
-      return (String)(String) attributes.get("isbn_number");
+      return (String) attributes.get("isbn_number");
   }
   public String getTair_pub_source_id () {
-      return (String)(String) attributes.get("tair_pub_source_id");
+      return (String) attributes.get("tair_pub_source_id");
   }
   public String getDate_updated () {
-      return (String)(String) attributes.get("date_updated");
+      return (String) attributes.get("date_updated");
   }
   public String getUpdated_by () {
-      return (String)(String) attributes.get("updated_by");
+      return (String) attributes.get("updated_by");
   }
   public String getName () {
-      return (String)(String) attributes.get("name");
+      return (String) attributes.get("name");
   }
   public String getPublisher () {
-      return (String)(String) attributes.get("publisher");
+      return (String) attributes.get("publisher");
   }
   public String getPub_source_id () {
-      return (String)(String) attributes.get("id");
+      return (String) attributes.get("id");
   }
   public String getIs_obsolete () {
       // Blank is_obsolete reads as "n", but a missing key throws NullPointerException on trim.
-      if ( ((String)(String) attributes.get("is_obsolete")).trim().length() == 0 ) {
+      if ( ((String) attributes.get("is_obsolete")).trim().length() == 0 ) {
 	  return "n";
       }
-      return (String)(String) attributes.get("is_obsolete");
+      return (String) attributes.get("is_obsolete");
   }
   public String getReplaced_by () {
-      return (String)(String) attributes.get("replaced_by");
+      return (String) attributes.get("replaced_by");
   }
 
   public String getIssn_number () {
-      return (String)(String) attributes.get("issn_number");
+      return (String) attributes.get("issn_number");
   }
   public String getEssn_number () {
-      return (String)(String) attributes.get("essn_number");
+      return (String) attributes.get("essn_number");
   }
   public String getType () {
-      return (String)(String) attributes.get("type");
+      return (String) attributes.get("type");
   }
 
   public String getPubAccession() {
@@ -190,7 +190,7 @@ public class PubSourceBean implements PubBeanI {
   }
 
   public String getAttribute( String attr ) {
-      return (String)(String) attributes.get( attr );
+      return (String) attributes.get( attr );
   }
 
   public void setAttribute( String attr, String value ) {

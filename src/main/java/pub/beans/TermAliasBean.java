@@ -82,31 +82,31 @@ public class TermAliasBean extends SimpleBeanSubfactory implements BeanMakerI, P
 		return "TERMALIAS:" + getTerm_alias_id();
 	}
 	public String getTerm_id() {
-		return (String) ((String) attributes.get("term_id"));
+		return (String) attributes.get("term_id");
 	}
 
 	public String getAlias() {
-		return (String) ((String) attributes.get("alias"));
+		return (String) attributes.get("alias");
 	}
 
 	public String getIs_obsolete() {
-		return (String) ((String) attributes.get("is_obsolete"));
+		return (String) attributes.get("is_obsolete");
 	}
 
 	public String getOriginal_alias() {
-		return (String) ((String) attributes.get("original_alias"));
+		return (String) attributes.get("original_alias");
 	}
 
 	public String getUpdated_by() {
-		return (String) ((String) attributes.get("updated_by"));
+		return (String) attributes.get("updated_by");
 	}
 
 	public String getDate_updated() {
-		return (String) ((String) attributes.get("date_updated"));
+		return (String) attributes.get("date_updated");
 	}
 
 	public String getTerm_alias_id() {
-		return (String) ((String) attributes.get("id"));
+		return (String) attributes.get("id");
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class TermAliasBean extends SimpleBeanSubfactory implements BeanMakerI, P
 		b.append("<TermAliasBean>\n");
 		Iterator i = attributes.keySet().iterator();
 		while (i.hasNext()) {
-			String key = (String) ((String) i.next());
+			String key = (String) i.next();
 			String value = null;
 			
 			// A null column comes out as an empty element.

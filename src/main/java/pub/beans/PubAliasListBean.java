@@ -71,8 +71,7 @@ public class PubAliasListBean implements BeanMakerI, PubBeanI
 
     // BeanMaker methods
     public Class getBeanClass() {
-	// Lazily caches the Class object; an unsynchronized race only repeats the same lookup.
-	return pubAliasListBeanClass == null ? (pubAliasListBeanClass = classForName("pub.beans.PubAliasListBean")) : pubAliasListBeanClass;
+	return PubAliasListBean.class;
     }
 
     public PubBeanI getBean(PubConnection conn, String table_name_and_id) {
@@ -98,16 +97,6 @@ public class PubAliasListBean implements BeanMakerI, PubBeanI
 	    newAliases.add(BeanFactory.getPubAliasBean(conn,aliasId));
 	}
 	return (PubBeanI) new PubAliasListBean(newAliases,table_name_and_id);
-    }
-
-    static Class pubAliasListBeanClass;
-
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
     }
 
 

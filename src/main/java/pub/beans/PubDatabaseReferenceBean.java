@@ -20,9 +20,9 @@ public class PubDatabaseReferenceBean implements PubBeanI, BeanMakerI {
     }
 
     public Class getBeanClass() {
-       // This caches and returns the PubReferenceBean class, not this class, so callers of
+       // This returns the PubReferenceBean class, not this class, so callers of
        // getBeanClass see PubReferenceBean.
-       return pubReferenceBeanClass == null ? (pubReferenceBeanClass = classForName("pub.beans.PubReferenceBean")) : pubReferenceBeanClass;
+       return PubReferenceBean.class;
     }
 
     public PubBeanI getBean(PubConnection conn, String id) {
@@ -124,14 +124,5 @@ public class PubDatabaseReferenceBean implements PubBeanI, BeanMakerI {
 
     private String id;
     private Map properties;
-    static Class pubReferenceBeanClass;
-
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
 
 }

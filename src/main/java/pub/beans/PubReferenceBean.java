@@ -36,7 +36,7 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
     // BeanMakerI methods
 
     public Class getBeanClass() {
-	return pubReferenceBeanClass == null ? (pubReferenceBeanClass = classForName("pub.beans.PubReferenceBean")) : pubReferenceBeanClass;
+	return PubReferenceBean.class;
     }
 
     public String getPubAccession() {
@@ -117,16 +117,6 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
 	attributes.put( attr, value );
     }
 
-
-    static Class pubReferenceBeanClass;
-
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
 
 
     /**

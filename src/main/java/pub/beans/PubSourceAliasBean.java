@@ -54,7 +54,7 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
   }
 
   public Class getBeanClass() {
-    return pubSourceAliasBeanClass == null ? (pubSourceAliasBeanClass = classForName("pub.beans.PubSourceAliasBean")) : pubSourceAliasBeanClass;
+    return PubSourceAliasBean.class;
   }
   /**
    * The alias's own key is the row's "id" column, not a column named pub_source_alias_id.
@@ -131,16 +131,6 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
    */
   public void setAttribute( String attr, Object value ) {
       attributes.put( attr, value );
-  }
-
-  static Class pubSourceAliasBeanClass;
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 
 }

@@ -96,7 +96,7 @@ public class PubAliasListBean implements BeanMakerI, PubBeanI
 	    String aliasId = (String) iter.next();
 	    newAliases.add(BeanFactory.getPubAliasBean(conn,aliasId));
 	}
-	return (PubBeanI) new PubAliasListBean(newAliases,table_name_and_id);
+	return new PubAliasListBean(newAliases,table_name_and_id);
     }
 
 

@@ -87,14 +87,14 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
 	// NullPointerException.
 	if ( getTableName().equalsIgnoreCase("pub_article") ||
 	     getTableName().equalsIgnoreCase("article") ) {
-	    ArticleBean article = (ArticleBean)BeanFactory.getArticleBean(conn,getTableId());
+	    ArticleBean article = BeanFactory.getArticleBean(conn,getTableId());
 	    // Concatenating with "" turns a null title into the text "null" instead of throwing.
 	    return ""+article.getTitle();
 	} else if ( getTableName().equals("pub_analysisreference") ) {
-	    AnalysisReferenceBean analysisReference = (AnalysisReferenceBean)BeanFactory.getAnalysisReferenceBean(conn,getTableId());
+	    AnalysisReferenceBean analysisReference = BeanFactory.getAnalysisReferenceBean(conn,getTableId());
 	    return ""+analysisReference.getName();
 	} else if ( getTableName().equals("pub_communicationreference") ) {
-	    CommunicationBean communication = (CommunicationBean) BeanFactory.getCommunicationBean(conn,getTableId());
+	    CommunicationBean communication = BeanFactory.getCommunicationBean(conn,getTableId());
 	    return ""+communication.getName();
 	}
 	// Unknown table types fall back to "table:id", e.g. "pub_foo:7".

@@ -48,7 +48,7 @@ public class TermAliasBean extends SimpleBeanSubfactory implements BeanMakerI, P
 			try {
 				stmt.setString(1,alias_id);
 				ResultSet rs = stmt.executeQuery();
-				if (!rs.next()) return (PubBeanI)(new NullTermAliasBean());
+				if (!rs.next()) return new NullTermAliasBean();
 				
 				Map map = MapUtils.fetchRow(rs);
 				return new TermAliasBean(map);

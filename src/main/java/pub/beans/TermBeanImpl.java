@@ -207,7 +207,7 @@ public class TermBeanImpl implements TermBean {
 	
 	public List getHitBeans(){		
 		// Built from valid hits only, not from the cached list returned by getHits().
-		List newHitIds = (List)getValidHits();	
+		List newHitIds = getValidHits();	
 		List hitBeans = new ArrayList( );
 		for( int i=0; i< newHitIds.size(); i++ ){
 			String hitId = (String) newHitIds.get( i );
@@ -451,7 +451,7 @@ public class TermBeanImpl implements TermBean {
 			// callable on non-gene terms.
 			return new NullGeneBean();
 		}
-		return (GeneBean) BeanFactory.getGeneBean( conn, getPub_gene_id() );
+		return BeanFactory.getGeneBean( conn, getPub_gene_id() );
 	}
 		
 	public int getId(){
@@ -493,14 +493,14 @@ public class TermBeanImpl implements TermBean {
 		TermTable termTable = new TermTable( conn ); 
 		String ontologyName = StringUtils.parseAccessionGetType( getExternalId() );
 				
-		return (TermBean) termTable.getRootTermFromOntologyPrefix( ontologyName );
+		return termTable.getRootTermFromOntologyPrefix( ontologyName );
 	}
 		
 	
 	private TermBean getRootTermFromGraph(){
 		Term2TermTable t2t = new Term2TermTable( conn );
 		String rootTermId = t2t.findRootId( getTerm_id() );
-		return (TermBean) BeanFactory.getTermBean( conn, rootTermId );
+		return BeanFactory.getTermBean( conn, rootTermId );
 	}
 
 	// ------------------------------------------------

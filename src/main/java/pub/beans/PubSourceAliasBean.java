@@ -38,8 +38,7 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
 	    // No matching row yields a NullPubSourceAliasBean, never null.
 	    if ( ! rs.next() ) return new NullPubSourceAliasBean();
 	    Map map = MapUtils.fetchRow(rs);
-	    PubSourceAliasBean psab = new PubSourceAliasBean(map);
-	    return psab;
+	    return new PubSourceAliasBean(map);
 	} finally {
 	    statement.close();
 	}

@@ -71,8 +71,7 @@ public class PubAliasListBean implements BeanMakerI, PubBeanI
 
     // BeanMaker methods
     public Class getBeanClass() {
-	// Lazily caches the Class object; an unsynchronized race only repeats the same lookup.
-	return pubAliasListBeanClass == null ? (pubAliasListBeanClass = classForName("pub.beans.PubAliasListBean")) : pubAliasListBeanClass;
+	return PubAliasListBean.class;
     }
 
     public PubBeanI getBean(PubConnection conn, String table_name_and_id) {
@@ -97,17 +96,7 @@ public class PubAliasListBean implements BeanMakerI, PubBeanI
 	    String aliasId = (String) iter.next();
 	    newAliases.add(BeanFactory.getPubAliasBean(conn,aliasId));
 	}
-	return (PubBeanI) new PubAliasListBean(newAliases,table_name_and_id);
-    }
-
-    static Class pubAliasListBeanClass;
-
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
+	return new PubAliasListBean(newAliases,table_name_and_id);
     }
 
 

@@ -30,13 +30,13 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
     }
 
     public String getId() {
-	return (String) (String) attributes.get("id");
+	return (String) attributes.get("id");
     }
 
     // BeanMakerI methods
 
     public Class getBeanClass() {
-	return pubReferenceBeanClass == null ? (pubReferenceBeanClass = classForName("pub.beans.PubReferenceBean")) : pubReferenceBeanClass;
+	return PubReferenceBean.class;
     }
 
     public String getPubAccession() {
@@ -87,14 +87,14 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
 	// NullPointerException.
 	if ( getTableName().equalsIgnoreCase("pub_article") ||
 	     getTableName().equalsIgnoreCase("article") ) {
-	    ArticleBean article = (ArticleBean)BeanFactory.getArticleBean(conn,getTableId());
+	    ArticleBean article = BeanFactory.getArticleBean(conn,getTableId());
 	    // Concatenating with "" turns a null title into the text "null" instead of throwing.
 	    return ""+article.getTitle();
 	} else if ( getTableName().equals("pub_analysisreference") ) {
-	    AnalysisReferenceBean analysisReference = (AnalysisReferenceBean)BeanFactory.getAnalysisReferenceBean(conn,getTableId());
+	    AnalysisReferenceBean analysisReference = BeanFactory.getAnalysisReferenceBean(conn,getTableId());
 	    return ""+analysisReference.getName();
 	} else if ( getTableName().equals("pub_communicationreference") ) {
-	    CommunicationBean communication = (CommunicationBean) BeanFactory.getCommunicationBean(conn,getTableId());
+	    CommunicationBean communication = BeanFactory.getCommunicationBean(conn,getTableId());
 	    return ""+communication.getName();
 	}
 	// Unknown table types fall back to "table:id", e.g. "pub_foo:7".
@@ -102,31 +102,21 @@ public class PubReferenceBean implements BeanMakerI, PubBeanI
     }
 
     public String getTableName() {
-	return (String)(String) attributes.get("table_name");
+	return (String) attributes.get("table_name");
     }
     public String getTableId() {
-	return (String)(String) attributes.get("table_id");
+	return (String) attributes.get("table_id");
     }
 
 
     public String getAttribute( String attr ) {
-	return (String)(String) attributes.get( attr );
+	return (String) attributes.get( attr );
     }
 
     public void setAttribute( String attr, String value ) {
 	attributes.put( attr, value );
     }
 
-
-    static Class pubReferenceBeanClass;
-
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
 
 
     /**

@@ -38,8 +38,7 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
 	    // No matching row yields a NullPubSourceAliasBean, never null.
 	    if ( ! rs.next() ) return new NullPubSourceAliasBean();
 	    Map map = MapUtils.fetchRow(rs);
-	    PubSourceAliasBean psab = new PubSourceAliasBean(map);
-	    return psab;
+	    return new PubSourceAliasBean(map);
 	} finally {
 	    statement.close();
 	}
@@ -54,45 +53,45 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
   }
 
   public Class getBeanClass() {
-    return pubSourceAliasBeanClass == null ? (pubSourceAliasBeanClass = classForName("pub.beans.PubSourceAliasBean")) : pubSourceAliasBeanClass;
+    return PubSourceAliasBean.class;
   }
   /**
    * The alias's own key is the row's "id" column, not a column named pub_source_alias_id.
    */
   public String getPub_source_alias_id () {
-      return (String)(String) attributes.get("id");
+      return (String) attributes.get("id");
   }
 
   public String getTair_pub_source_id () {
-      return (String)(String) attributes.get("tair_pub_source_id");
+      return (String) attributes.get("tair_pub_source_id");
   }
 
   public String getDate_updated () {
-      return (String)(String) attributes.get("date_updated");
+      return (String) attributes.get("date_updated");
   }
 
   public String getTair_pub_source_alias_id () {
-      return (String)(String) attributes.get("tair_pub_source_alias_id");
+      return (String) attributes.get("tair_pub_source_alias_id");
   }
 
   public String getAlias () {
-      return (String)(String) attributes.get("alias");
+      return (String) attributes.get("alias");
   }
 
   public String getUpdated_by () {
-      return (String)(String) attributes.get("updated_by");
+      return (String) attributes.get("updated_by");
   }
 
   public String getIs_standard () {
-      return (String)(String) attributes.get("is_standard");
+      return (String) attributes.get("is_standard");
   }
 
   public String getIs_obsolete () {
-      return (String)(String) attributes.get("is_obsolete");
+      return (String) attributes.get("is_obsolete");
   }
 
   public String getPub_source_id () {
-      return (String)(String) attributes.get("pub_source_id");
+      return (String) attributes.get("pub_source_id");
   }
 
   public void setPub_source_id (String pub_source_id) {
@@ -100,7 +99,7 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
   }
 
   public String getDate_last_synchronized () {
-      return (String)(String) attributes.get("date_last_synchronized");
+      return (String) attributes.get("date_last_synchronized");
   }
 
   public String getPubAccession() {
@@ -118,7 +117,7 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
   }
 
   public String getAttribute( String attr ) {
-      return (String)(String) attributes.get( attr );
+      return (String) attributes.get( attr );
   }
 
   public void setAttribute( String attr, String value ) {
@@ -131,16 +130,6 @@ public class PubSourceAliasBean implements  BeanMakerI, PubBeanI {
    */
   public void setAttribute( String attr, Object value ) {
       attributes.put( attr, value );
-  }
-
-  static Class pubSourceAliasBeanClass;
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 
 }

@@ -181,19 +181,18 @@ public class AddHit {
    * Sets the validator, after checking that the user exists.  If it is left unset and is_valid
    * is set, initialize() assigns updated_by to validated_by.
    */
-  public void setValidatedBy(String updated_by) {
-    // The parameter shadows the field updated_by, which this method leaves unchanged. An empty
-    // value keeps the current validator.
-    if (StringUtils.isNotEmpty(updated_by)) {
-      UserBean userBean = BeanFactory.getUserBean(conn, updated_by);
+  public void setValidatedBy(String validated_by) {
+    // An empty value keeps the current validator.
+    if (StringUtils.isNotEmpty(validated_by)) {
+      UserBean userBean = BeanFactory.getUserBean(conn, validated_by);
       if (userBean.isNull()) {
         throw new DatabaseConstraintException(new StringBuffer()
                                               .append("user id ")
-                                              .append(updated_by)
+                                              .append(validated_by)
                                               .append(" is invalid")
                                               .toString());
       } else {
-        this.validated_by = updated_by;
+        this.validated_by = validated_by;
       }
     }
   }

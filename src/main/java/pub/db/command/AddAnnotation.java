@@ -252,11 +252,11 @@ public class AddAnnotation {
       if (!ref_table.getTableName("" + pub_reference_id).equals("pub_article")) return;
       
       String article_id = ref_table.getTableId("" + pub_reference_id);
-      AddTermToArticleHit(article_id, "" + subject_term_id);
-      AddTermToArticleHit(article_id, "" + object_term_id);
+      addTermToArticleHit(article_id, "" + subject_term_id);
+      addTermToArticleHit(article_id, "" + object_term_id);
    }
 
-   private void AddTermToArticleHit(String article_id, String term_id)
+   private void addTermToArticleHit(String article_id, String term_id)
          throws SQLException {
       AddHit add = new AddHit(conn);
       

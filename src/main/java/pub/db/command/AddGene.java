@@ -136,7 +136,7 @@ public class AddGene {
   private void addUpdateHistoryRecord(String pubObjectId) {
     AddUpdateHistory cmd = new AddUpdateHistory(conn);
     cmd.setPubObjectId(pubObjectId);
-    cmd.setType("insert");
+    cmd.setType(AddUpdateHistory.INSERT_TYPE);
     cmd.setUpdatedBy(user_id);
     cmd.execute();
   }

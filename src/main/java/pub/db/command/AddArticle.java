@@ -235,8 +235,7 @@ public class AddArticle {
    private void initializeInsertId() throws SQLException {
       PreparedStatement stmt = conn.prepareStatement("select last_insert_id() from pub_article limit 1");
       try {
-         ResultSet rs;         
-         rs = stmt.executeQuery();
+         ResultSet rs = stmt.executeQuery();
 
         if (rs.next()) {
             articleId = rs.getString(1);
@@ -251,8 +250,7 @@ public class AddArticle {
 
    private String addToPubReference() throws SQLException {
       PubReferenceTable pub_reference_table = new PubReferenceTable(conn);
-      String pub_reference_id = pub_reference_table.addPubReference("pub_article", articleId);
-      return pub_reference_id;    
+      return pub_reference_table.addPubReference("pub_article", articleId);
    }
    
    

@@ -160,8 +160,7 @@ abstract class AddSequenceI {
 
   private String addToPubObject() throws SQLException {
     PubObjectTable object_table = new PubObjectTable(conn);
-    String pub_object_id = object_table.addPubObject("pub_sequence", _sequence_id);
-    return pub_object_id;
+    return object_table.addPubObject("pub_sequence", _sequence_id);
   }
 
   private void patchUpPubObjectId(String pub_object_id)

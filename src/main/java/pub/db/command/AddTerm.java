@@ -149,8 +149,8 @@ public class AddTerm {
     if (getTermId() == null) return;
     try {
       alias.addNewAlias(synonym, getTermId(), ""+entered_by);
-    } catch (SQLException s) {
-      throw new RuntimeException(s);
+    } catch (SQLException e) {
+      throw new RuntimeException(e);
     }
   }
 

@@ -75,12 +75,12 @@ public class AddHit {
     }
   }
 
-  public void setInTitle(boolean bool) {
-    in_title = (bool==true) ? "y" : "n";
+  public void setInTitle(boolean value) {
+    in_title = value ? "y" : "n";
   }
 
-  public void setInAbstract(boolean bool) {
-    in_abstract = (bool==true) ? "y" : "n";
+  public void setInAbstract(boolean value) {
+    in_abstract = value ? "y" : "n";
   }
 
   public void setIsValid(String is_valid) {

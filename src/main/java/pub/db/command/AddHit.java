@@ -111,7 +111,7 @@ public class AddHit {
 
   public void setArticleId(String id) {
     if (StringUtils.isEmpty(id)) throw new IllegalArgumentException ("article id cannot be empty");
-    ArticleBean articleBean = BeanFactory.getArticleBean(conn, "" + id);
+    ArticleBean articleBean = BeanFactory.getArticleBean(conn, id);
     if (articleBean.isNull()) {
       throw new DatabaseConstraintException(new StringBuffer()
                                             .append("The article id ")

@@ -79,13 +79,13 @@ public class AddPubmedPubSource {
 		// Throws NullPointerException if MedAbbr is missing. An abbreviation equal to the name,
 		// ignoring case and non-letter characters, is not kept as an alias.
 		if ( !((med_name).equalsIgnoreCase(pub_source_name)) ) {
-			alias.add((String) pubsource_data.get("MedAbbr")) ;
+			alias.add(pubsource_data.get("MedAbbr")) ;
 			pubsource_data.remove("MedAbbr") ;
 		}
 		// IsoAbbr
 		String iso_name = StringUtils.trimNonLetter((String)pubsource_data.get("IsoAbbr")) ;
 		if ( !((iso_name).equalsIgnoreCase(pub_source_name)) ){
-			alias.add((String) pubsource_data.get("IsoAbbr")) ;
+			alias.add(pubsource_data.get("IsoAbbr")) ;
 		}
 		// remove IsoAbbr and MedAbbr from publication_data hashMap
 		pubsource_data.remove("MedAbbr") ;

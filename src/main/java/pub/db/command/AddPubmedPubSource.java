@@ -50,19 +50,19 @@ public class AddPubmedPubSource {
 	public void execute(){
 		HashMap pub_source_data = readPubSourceData(journal_id ) ;
 		// get aliases
-		ArrayList al = null ;
+		ArrayList aliases = null ;
 		// Aliases are taken out of the map before insert so PubSourceTable only receives column
 		// values.
 		if (pub_source_data.get("alias") != null) {
-			al = (ArrayList) pub_source_data.get("alias") ;
+			aliases = (ArrayList) pub_source_data.get("alias") ;
 			pub_source_data.remove("alias") ;
 		}
 		// Throws NumberFormatException if addEntry returns an empty or non-numeric id.
 		pub_source_id = Integer.parseInt(addPubSource( pub_source_data)) ;
 		// add aliases to pub_source_alias
-		if (al != null ) {
-			for(int index=0 ; index<al.size(); index++) {
-				String alias_name = (String) al.get(index) ;
+		if (aliases != null ) {
+			for(int index=0 ; index<aliases.size(); index++) {
+				String alias_name = (String) aliases.get(index) ;
 				addPubSourceAliasToAliasTable (alias_name, pub_source_id ) ;
 			}
 		}

@@ -89,9 +89,9 @@ public class HardcodedTermList {
 	// between them, is skipped.
 	String[] lines = content.split("[\\t\\n\\r]+");
 	for (int i=0; i < lines.length; i++){
-	    String[] t_l = lines[i].split("\\s");
-	    if (t_l.length == 2){
-		typeLocation.put(t_l[0].trim(),t_l[1].trim());
+	    String[] typeAndLocation = lines[i].split("\\s");
+	    if (typeAndLocation.length == 2){
+		typeLocation.put(typeAndLocation[0].trim(),typeAndLocation[1].trim());
 	    }
 	}
 	return typeLocation;
@@ -100,9 +100,9 @@ public class HardcodedTermList {
     //returns raw file content
     private String getListByType(String type){
 	// The mapping file is re-read on every call, so edits to it take effect without restarting.
-	Map m = getTypeLocationMap();
-	if (m.containsKey(type)){
-	    return PubProperties.getConfigurationFile((String)m.get(type));
+	Map typeLocation = getTypeLocationMap();
+	if (typeLocation.containsKey(type)){
+	    return PubProperties.getConfigurationFile((String)typeLocation.get(type));
 	}
 	return null;
     }

@@ -70,8 +70,8 @@ public class AddPubmedPubSource {
 
 	// pubmed id => pub_source hash
 	private HashMap readPubSourceData(String journal_id )  {
-		PubSourceReader r = new PubSourceReader( ) ;		
-		HashMap pubsource_data = r.readPubSourceData( journal_id ) ;
+		PubSourceReader reader = new PubSourceReader( ) ;		
+		HashMap pubsource_data = reader.readPubSourceData( journal_id ) ;
 		ArrayList alias = new ArrayList() ;
 		// MedAbbr
 		String pub_source_name = (String) pubsource_data.get("name") ;

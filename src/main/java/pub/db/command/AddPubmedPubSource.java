@@ -50,19 +50,19 @@ public class AddPubmedPubSource {
 	public void execute(){
 		HashMap pub_source_data = readPubSourceData(journal_id ) ;
 		// get aliases
-		ArrayList al = null ;
+		ArrayList aliases = null ;
 		// Aliases are taken out of the map before insert so PubSourceTable only receives column
 		// values.
 		if (pub_source_data.get("alias") != null) {
-			al = (ArrayList) pub_source_data.get("alias") ;
+			aliases = (ArrayList) pub_source_data.get("alias") ;
 			pub_source_data.remove("alias") ;
 		}
 		// Throws NumberFormatException if addEntry returns an empty or non-numeric id.
 		pub_source_id = Integer.parseInt(addPubSource( pub_source_data)) ;
 		// add aliases to pub_source_alias
-		if (al != null ) {
-			for(int index=0 ; index<al.size(); index++) {
-				String alias_name = (String) al.get(index) ;
+		if (aliases != null ) {
+			for(int index=0 ; index<aliases.size(); index++) {
+				String alias_name = (String) aliases.get(index) ;
 				addPubSourceAliasToAliasTable (alias_name, pub_source_id ) ;
 			}
 		}
@@ -70,8 +70,8 @@ public class AddPubmedPubSource {
 
 	// pubmed id => pub_source hash
 	private HashMap readPubSourceData(String journal_id )  {
-		PubSourceReader r = new PubSourceReader( ) ;		
-		HashMap pubsource_data = r.readPubSourceData( journal_id ) ;
+		PubSourceReader reader = new PubSourceReader( ) ;		
+		HashMap pubsource_data = reader.readPubSourceData( journal_id ) ;
 		ArrayList alias = new ArrayList() ;
 		// MedAbbr
 		String pub_source_name = (String) pubsource_data.get("name") ;
@@ -79,13 +79,13 @@ public class AddPubmedPubSource {
 		// Throws NullPointerException if MedAbbr is missing. An abbreviation equal to the name,
 		// ignoring case and non-letter characters, is not kept as an alias.
 		if ( !((med_name).equalsIgnoreCase(pub_source_name)) ) {
-			alias.add((String) pubsource_data.get("MedAbbr")) ;
+			alias.add(pubsource_data.get("MedAbbr")) ;
 			pubsource_data.remove("MedAbbr") ;
 		}
 		// IsoAbbr
 		String iso_name = StringUtils.trimNonLetter((String)pubsource_data.get("IsoAbbr")) ;
 		if ( !((iso_name).equalsIgnoreCase(pub_source_name)) ){
-			alias.add((String) pubsource_data.get("IsoAbbr")) ;
+			alias.add(pubsource_data.get("IsoAbbr")) ;
 		}
 		// remove IsoAbbr and MedAbbr from publication_data hashMap
 		pubsource_data.remove("MedAbbr") ;

@@ -44,7 +44,7 @@ public class Article implements RequestHandler {
     this.parentServlet = parentServlet;
     this.conn = conn;
     // The key is read from attributes, so this handler works only when reached through Display.
-    String article_id = (String) (String)request.getAttribute("key");
+    String article_id = (String)request.getAttribute("key");
     if (StringUtils.isEmpty(article_id))
       throw new ServletException("Required parameter article_id missing from request.");
 

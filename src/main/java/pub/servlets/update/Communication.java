@@ -116,8 +116,8 @@ public class Communication implements RequestHandler {
             }
             else {
                 String pub_communication_id = StringUtils.safeGetParameter("pub_communication_id", request, "");
-                String add_url = new StringBuffer().append(StringUtils.getBaseContextPath(request)).append("/Add?dispatch=url&new_url=").append(URLEncoder.encode(url, "UTF-8")).append("&pub_communication_id=").append(URLEncoder.encode(pub_communication_id, "UTF-8")).toString();
-                errors.add("The url is not existing in pub DB", new StringBuffer().append("Go <A href=").append(add_url).append("> Here </A> to Add").toString());
+                String add_url = StringUtils.getBaseContextPath(request) + "/Add?dispatch=url&new_url=" + URLEncoder.encode(url, "UTF-8") + "&pub_communication_id=" + URLEncoder.encode(pub_communication_id, "UTF-8");
+                errors.add("The url is not existing in pub DB", "Go <A href=" + add_url + "> Here </A> to Add");
             }
         }
     }
@@ -185,7 +185,7 @@ public class Communication implements RequestHandler {
             }
         }
         catch (SQLException e) {
-            LogFactory.getLogger(getClass()).warn(new StringBuffer().append("SQL Exception:In update pub communication").append(e).toString());
+            LogFactory.getLogger(getClass()).warn("SQL Exception:In update pub communication" + e);
             throw new RuntimeException(e);
         }
     }

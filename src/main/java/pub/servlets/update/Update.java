@@ -45,7 +45,7 @@ public class Update extends DelegatorServlet {
      * @see pub.config.RequestHandlerConfig
      */
     public String getHandlerName(String objectType) {
-        String handlerName = RequestHandlerConfig.getRequestHandlerConfig().getHandlerClass(new StringBuffer().append(delegatorType).append(".").append(objectType).toString());
+        String handlerName = RequestHandlerConfig.getRequestHandlerConfig().getHandlerClass(delegatorType + "." + objectType);
         return handlerName != null ? handlerName : DEFAULT_HANDLER;
     }
 

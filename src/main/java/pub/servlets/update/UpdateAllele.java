@@ -168,7 +168,7 @@ public class UpdateAllele implements RequestHandler {
             table.updateThisField(pub_allele_id, "is_obsolete", "n", user_id);
          }
       } catch(SQLException e) {
-         LogFactory.getLogger(getClass()).warn(new StringBuffer().append("SQL Exception:In update Allele").append(e).toString());
+         LogFactory.getLogger(getClass()).warn("SQL Exception:In update Allele" + e);
          throw new RuntimeException(e);
       }
    }
@@ -209,7 +209,7 @@ public class UpdateAllele implements RequestHandler {
          alias.updateThisField(alias_id, "is_obsolete",paramsValues[2], user_id);
          alias.updateThisField(alias_id, "note", paramsValues[3], user_id);
       } catch(SQLException e) {
-         LogFactory.getLogger(getClass()).warn(new StringBuffer().append("Update Alias  table:").append(e).toString());
+         LogFactory.getLogger(getClass()).warn("Update Alias  table:" + e);
          throw new RuntimeException(e);
       }
    }
@@ -253,7 +253,7 @@ public class UpdateAllele implements RequestHandler {
             link.updateThisField(id, "segregation_ratio", paramsValues[1],user_id);
             link.updateThisField(id, "is_obsolete", paramsValues[2], user_id);
          } catch(SQLException e) {
-            LogFactory.getLogger(getClass()).warn(new StringBuffer().append("Update germplasm linking:").append(e).toString());
+            LogFactory.getLogger(getClass()).warn("Update germplasm linking:" + e);
             throw new RuntimeException(e);
          }
       }
@@ -274,7 +274,7 @@ public class UpdateAllele implements RequestHandler {
       try {
          link.addEntry(col_values);
       } catch (SQLException e) {
-         LogFactory.getLogger(getClass()).warn(new StringBuffer().append("Error:").append(e).toString());
+         LogFactory.getLogger(getClass()).warn("Error:" + e);
          throw new RuntimeException(e);
       }
    }
@@ -300,7 +300,7 @@ public class UpdateAllele implements RequestHandler {
             link.updateThisField(id, "gene_feature_site", paramsValues[1],user_id);
             link.updateThisField(id, "is_obsolete", paramsValues[2], user_id);
          } catch(SQLException e) {
-            LogFactory.getLogger(getClass()).warn(new StringBuffer().append("Update gene linking:").append(e).toString());
+            LogFactory.getLogger(getClass()).warn("Update gene linking:" + e);
             throw new RuntimeException(e);
          }
       }
@@ -335,7 +335,7 @@ public class UpdateAllele implements RequestHandler {
       try {
          link.addEntry(col_values);
       } catch (SQLException e) {
-         LogFactory.getLogger(getClass()).warn(new StringBuffer().append("Error:").append(e).toString());
+         LogFactory.getLogger(getClass()).warn("Error:" + e);
          throw new RuntimeException(e);
       }
    }

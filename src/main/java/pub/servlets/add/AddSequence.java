@@ -32,8 +32,8 @@ public class AddSequence implements RequestHandler {
     * Each call overwrites the servlet and connection fields, so an instance holds only the values
     * of its latest request.
     */
-   public void handleRequest(RequestHandlerState val) throws IOException, ServletException {
-      handleRequest(val.getRequest(), val.getResponse(), val.getConn(), val.getParent(), val);
+   public void handleRequest(RequestHandlerState state) throws IOException, ServletException {
+      handleRequest(state.getRequest(), state.getResponse(), state.getConn(), state.getParent(), state);
    }
 
    private void handleRequest(HttpServletRequest req,

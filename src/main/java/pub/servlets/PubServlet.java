@@ -268,8 +268,7 @@ public abstract class PubServlet extends HttpServlet
 
     protected ResourceManager getResourceManager()
     {
-        ResourceManager manager = (ResourceManager)getServletConfig().getServletContext().getAttribute("pub.resource.ResourceManager");
-        return manager;
+        return (ResourceManager)getServletConfig().getServletContext().getAttribute("pub.resource.ResourceManager");
     }
 
     public UserBean getUserBean(HttpServletRequest req)
@@ -346,10 +345,7 @@ public abstract class PubServlet extends HttpServlet
      */
     private String locationWithNulledParameters(String location, HttpServletRequest request)
     {
-        StringBuffer result = new StringBuffer(location);
-        Enumeration parameterEnum = request.getParameterNames();
-        List params = enumerationToList(parameterEnum);
-        return StringUtils.obliterateUnusedParameters(location, params);
+        return StringUtils.obliterateUnusedParameters(location, enumerationToList(request.getParameterNames()));
     }
 
     private List enumerationToList(Enumeration e)

@@ -106,8 +106,7 @@ public class AddGene implements RequestHandler {
     new CheckNameDuplication() {
       protected Set getPossibleDuplicates(String name) {
         SearchAllGenes searcher = new SearchAllGenes(conn);
-        Set possibleDuplicates = new HashSet(searcher.getResults(name));
-        return possibleDuplicates;
+        return new HashSet(searcher.getResults(name));
       }
     }.checkDuplication(name, null, state);
   }

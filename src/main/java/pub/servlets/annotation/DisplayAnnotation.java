@@ -56,9 +56,7 @@ public class DisplayAnnotation extends PubServlet {
    }
 
    private String chooseJSP() {
-      String jsp_name = "/jsp/display/DisplayAnnotation.jsp";
-
-      return jsp_name;
+      return "/jsp/display/DisplayAnnotation.jsp";
    }
 
    private void setNdValues(PubConnection conn, HttpServletRequest request) {

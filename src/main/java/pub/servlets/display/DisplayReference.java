@@ -29,7 +29,6 @@ public class DisplayReference extends PubServlet {
     // The "id" parameter is resolved into both a table name and a row id in that table.
     String type = ref.getTableName(request.getParameter("id"));
     String id = ref.getTableId(request.getParameter("id"));
-    String jsp_name = "";
     // Articles go to the article servlet; the other two known kinds go straight to their pages,
     // and any other kind is an error.
     if(type.equalsIgnoreCase("pub_article"))

@@ -109,8 +109,7 @@ public class Articles implements RequestHandler {
     private List doDetailedSearch(PubConnection conn, HttpServletRequest request) {
         ArticlesPlusFullText searcher = new ArticlesPlusFullText(conn);
         initializeSearcher(searcher, request);
-        List results = searcher.doSearch();
-        return results;
+        return searcher.doSearch();
     }
 
     /**

@@ -76,8 +76,7 @@ public class GeneSearcher implements RequestHandler {
     }
 
     private String getPresentationJsp() {
-        String jsp_name = "/jsp/search/search_gene_result.jsp";
-        return jsp_name;
+        return "/jsp/search/search_gene_result.jsp";
     }
 
     private String getCurrentRow(HttpServletRequest request) {
@@ -155,8 +154,7 @@ public class GeneSearcher implements RequestHandler {
 
         query = query + " limit " + (Integer.parseInt(current_row) - 1) + ", " + Integer.parseInt(limit);
         LogFactory.getLogger(this.getClass()).debug(query);
-        PreparedStatement s = conn.prepareStatement(query);
-        return s;
+        return conn.prepareStatement(query);
     }
 
     private String _makeQuery(PubConnection conn, HttpServletRequest request) {

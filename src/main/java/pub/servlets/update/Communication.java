@@ -149,8 +149,7 @@ public class Communication implements RequestHandler {
     private String checkUrl(String url) {
 
         UrlTable table = new UrlTable(conn);
-        String url_id = table.lookupUrl(url);
-        return url_id;
+        return table.lookupUrl(url);
     }
 
 

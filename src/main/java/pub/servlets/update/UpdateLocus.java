@@ -103,8 +103,7 @@ public class UpdateLocus implements RequestHandler
                 protected Set getPossibleDuplicates(String name)
                 {
                     SearchAllLoci searcher = new SearchAllLoci(UpdateLocus.this.conn);
-                    Set possibleDuplicates = new HashSet(searcher.getResults(name));
-                    return possibleDuplicates;
+                    return new HashSet(searcher.getResults(name));
                 }
             }.checkDuplication(getLocusName(), "locus:" + getLocusId(), state);
         }

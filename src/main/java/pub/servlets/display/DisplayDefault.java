@@ -64,16 +64,16 @@ public class DisplayDefault implements RequestHandler {
 
   private List getRowTitles(String table_name) 
   throws ServletException {
-    List L = new ArrayList();
+    List titles = new ArrayList();
     try {
       // Column 4 of getColumns is COLUMN_NAME; a name that matches no table gives an empty title
       // row.
       ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(),null,table_name,null);
       try {
         while(rs.next()) {
-          L.add(rs.getString(4));
+          titles.add(rs.getString(4));
         }
-        return L;
+        return titles;
       } finally {
         rs.close();
       }
@@ -85,12 +85,12 @@ public class DisplayDefault implements RequestHandler {
 
   private List getRowContents(String table_name,String key) 
   throws ServletException { 
-    List L = new ArrayList();
+    List values = new ArrayList();
     try {
       String primary_key = getPrimaryKey(conn,table_name);
       // only tables known to the database metadata are queried
       if (primary_key == null) {
-        return L;
+        return values;
       }
       // The table and key names come from metadata lookup, while the key value is bound as a
       // parameter.
@@ -102,10 +102,10 @@ public class DisplayDefault implements RequestHandler {
         // Only the first matching row is shown; no match gives an empty row.
         if(rs.next()) {
           for(int i = 0; i < rs.getMetaData().getColumnCount(); i++) {
-            L.add(rs.getString(i+1));
+            values.add(rs.getString(i+1));
           }
         }
-        return L;
+        return values;
       } finally {
         stmt.close();
       }

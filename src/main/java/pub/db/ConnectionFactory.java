@@ -19,7 +19,7 @@ import pub.utils.Logger;
  */
 public abstract class ConnectionFactory
 {
-    private static final Logger logger = LogFactory.getLogger(ConnectionFactory.cachedClass==null ? ConnectionFactory.cachedClass = ConnectionFactory.classForName("pub.db.ConnectionFactory") : ConnectionFactory.cachedClass);
+    private static final Logger logger = LogFactory.getLogger(ConnectionFactory.class);
     
     /**
      * By convention, release all connections and cleanup static state.
@@ -77,14 +77,4 @@ public abstract class ConnectionFactory
     {
         return user!=null && user.isEditor();
     }
-
-    static Class cachedClass;
-    
-    static Class classForName(String className) {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-			}
-		}
 }

@@ -222,11 +222,11 @@ class GeneralDB {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			columns = new StringBuffer().append(columns)
-					.append((String) (String) entry.getKey()).append(",")
+					.append((String) entry.getKey()).append(",")
 					.toString();
 			column_count = new StringBuffer().append(column_count).append(
 					"?,").toString();
-			column_values.add((String) (String) entry.getValue());
+			column_values.add((String) entry.getValue());
 		}
 		// remove the last ,
 		columns = columns.substring(0, columns.length() - 1);
@@ -239,7 +239,7 @@ class GeneralDB {
 		try {
 			// bind the column values to the stmt
 			for (int index = 0; index < values.size(); index++) {
-				stmt.setString(index + 1, (String) (String) column_values
+				stmt.setString(index + 1, (String) column_values
 						.get(index));
 			}
 			stmt.executeUpdate();

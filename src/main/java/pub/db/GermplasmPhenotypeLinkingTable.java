@@ -73,8 +73,8 @@ public class GermplasmPhenotypeLinkingTable extends GeneralDB {
 		// phenotype and the germplasm
 		// if it exists throw an Exception
 
-		String link_id = lookup((String) (String) values
-				.get("pub_phenotype_id"), (String) (String) values
+		String link_id = lookup((String) values
+				.get("pub_phenotype_id"), (String) values
 				.get("pub_germplasm_id"));
 		// Rejects any existing pair, live or obsolete, so at most one row per phenotype/germplasm
 		// pair is ever added here.

@@ -52,10 +52,8 @@ class GeneralDB {
 		try {
 			if (StringUtils.isEmpty(id))
 				return false;
-			String query = new StringBuffer().append(
-					"select count(*) from ").append(table_name)
-					.append(" where ").append(primary_key).append(" = ? limit 1")
-					.toString();
+			String query = "select count(*) from " + table_name
+					+ " where " + primary_key + " = ? limit 1";
 			PreparedStatement stmt = conn.prepareStatement(query);
 			try {
 				stmt.setString(1, id);
@@ -82,10 +80,8 @@ class GeneralDB {
 	public List getAllNonObsoleteIds() {
 		try {
 			// Rows whose is_obsolete is null count as live, matching rows that were never flagged.
-			String query = new StringBuffer().append("SELECT ").append(
-					primary_key).append(" FROM ").append(table_name).append(
-					" WHERE is_obsolete is null ").append(" OR is_obsolete='n'")
-					.toString();
+			String query = "SELECT " + primary_key + " FROM " + table_name
+					+ " WHERE is_obsolete is null " + " OR is_obsolete='n'";
 			Statement stmt = conn.createStatement();
 			try {
 				ResultSet rs = stmt.executeQuery(query);
@@ -105,8 +101,7 @@ class GeneralDB {
 	 */
 	public List getAllIds() {
 		try {
-			String query = new StringBuffer().append("select ").append(
-					primary_key).append(" from ").append(table_name).toString();
+			String query = "select " + primary_key + " from " + table_name;
 			Statement stmt = conn.createStatement();
 			try {
 				ResultSet rs = stmt.executeQuery(query);
@@ -135,9 +130,8 @@ class GeneralDB {
 	public List searchIds(String constraints, String id) throws SQLException {
 		// The constraints text is inserted verbatim and must hold exactly one placeholder, which
 		// is bound to id.
-		String query = new StringBuffer().append("select ").append(
-				primary_key).append(" from ").append(table_name).append(
-				" where ").append(constraints).toString();
+		String query = "select " + primary_key + " from " + table_name
+				+ " where " + constraints;
 
 		PreparedStatement stmt = conn.prepareStatement(query);
 		try {
@@ -159,9 +153,8 @@ class GeneralDB {
 	public List searchIds(String constraints) throws SQLException {
 		// The constraints text is inserted verbatim, so any literal values must already be quoted
 		// inside it.
-		String query = new StringBuffer().append("select ").append(
-				primary_key).append(" from ").append(table_name).append(
-				" where ").append(constraints).toString();
+		String query = "select " + primary_key + " from " + table_name
+				+ " where " + constraints;
 		Statement stmt = conn.createStatement();
 		try {
 			ResultSet rs = stmt.executeQuery(query);
@@ -180,9 +173,8 @@ class GeneralDB {
 	 * @throws SQLException
 	 */
 	public Map getEntry(String key) throws SQLException {
-		String query = new StringBuffer().append("select * from ").append(
-				table_name).append(" where ").append(primary_key).append(
-				" = ?").toString();
+		String query = "select * from " + table_name + " where " + primary_key
+				+ " = ?";
 		PreparedStatement stmt = conn.prepareStatement(query);
 		try {
 			stmt.setString(1, key);
@@ -213,27 +205,22 @@ class GeneralDB {
 		String column_count = "";
 
 		ArrayList column_values = new ArrayList();
-		String insert = new StringBuffer().append("insert into ").append(
-				table_name).toString();
+		String insert = "insert into " + table_name;
 
 		Set set = values.entrySet();
 		Iterator iter = set.iterator();
 
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
-			columns = new StringBuffer().append(columns)
-					.append((String) entry.getKey()).append(",")
-					.toString();
-			column_count = new StringBuffer().append(column_count).append(
-					"?,").toString();
+			columns = columns + (String) entry.getKey() + ",";
+			column_count = column_count + "?,";
 			column_values.add((String) entry.getValue());
 		}
 		// remove the last ,
 		columns = columns.substring(0, columns.length() - 1);
 		column_count = column_count.substring(0, column_count.length() - 1);
-		insert = new StringBuffer().append(insert).append(" (").append(
-				columns).append(" ) values (").append(column_count).append(
-				" )").toString();
+		insert = insert + " (" + columns + " ) values (" + column_count
+				+ " )";
 
 		PreparedStatement stmt = conn.prepareStatement(insert);
 		try {
@@ -250,9 +237,8 @@ class GeneralDB {
 		// right after the insert.
 		Statement st = conn.createStatement();
 		try {
-			ResultSet rs = st.executeQuery(new StringBuffer().append(
-					"select last_insert_id() from ").append(table_name)
-					.append(" limit 1").toString());
+			ResultSet rs = st.executeQuery("select last_insert_id() from "
+					+ table_name + " limit 1");
 			String new_id = null;
 			// Takes the last row read; on an empty table this returns null.
 			while (rs.next()) {
@@ -293,9 +279,8 @@ class GeneralDB {
 			throws SQLException {
 		// attribute is spliced in as a column name; only key is bound. A missing key yields null,
 		// and so does a column that is SQL NULL.
-		String query = new StringBuffer().append("select ").append(
-				attribute).append(" from ").append(table_name).append(
-				" where ").append(primary_key).append(" = ? ").toString();
+		String query = "select " + attribute + " from " + table_name
+				+ " where " + primary_key + " = ? ";
 
 		PreparedStatement stmt = conn.prepareStatement(query);
 		try {
@@ -323,9 +308,8 @@ class GeneralDB {
 		// These checks run only when assertions are enabled with -ea.
 		assert (key != null);
 		assert (attribute != null);
-		String query = new StringBuffer().append("select ").append(
-				attribute).append(" from ").append(table_name).append(
-				" where ").append(primary_key).append(" = ? ").toString();
+		String query = "select " + attribute + " from " + table_name
+				+ " where " + primary_key + " = ? ";
 
 		PreparedStatement stmt = conn.prepareStatement(query);
 		try {
@@ -352,13 +336,10 @@ class GeneralDB {
 		// Only rows with is_obsolete = 'n' match, so rows whose flag is null are skipped here,
 		// unlike in getAllNonObsoleteIds. A miss returns "" rather than null.
 		try {
-			String query = new StringBuffer().append("select ").append(
-					primary_key).append(" from ").append(table_name).append(
-					"  where ").append(column_name).append("=?").append(
-					"  and is_obsolete = 'n' limit 1 ").toString();
-			LogFactory.getLogger(this.getClass()).debug(
-					new StringBuffer().append("query ").append(query)
-							.toString());
+			String query = "select " + primary_key + " from " + table_name
+					+ "  where " + column_name + "=?"
+					+ "  and is_obsolete = 'n' limit 1 ";
+			LogFactory.getLogger(this.getClass()).debug("query " + query);
 			PreparedStatement stmt = conn.prepareStatement(query);
 			try {
 				stmt.setString(1, column_value);
@@ -371,9 +352,7 @@ class GeneralDB {
 				stmt.close();
 			}
 		} catch (SQLException e) {
-			LogFactory.getLogger(this.getClass()).warn(
-					new StringBuffer().append("SQL error in lookup").append(e)
-							.toString());
+			LogFactory.getLogger(this.getClass()).warn("SQL error in lookup" + e);
 			throw new RuntimeException(e);
 		}
 	}
@@ -406,10 +385,8 @@ class GeneralDB {
 	protected void setAttribute(String key, String attribute, String value)
 			throws SQLException {
 		// With no matching row the update silently changes nothing.
-		String query = new StringBuffer().append("update ").append(
-				table_name).append(" set ").append(attribute).append(" = ? ")
-				.append(" where ").append(primary_key).append(" = ?")
-				.toString();
+		String query = "update " + table_name + " set " + attribute + " = ? "
+				+ " where " + primary_key + " = ?";
 		PreparedStatement stmt = conn.prepareStatement(query);
 		try {
 			stmt.setString(1, value);
@@ -431,10 +408,8 @@ class GeneralDB {
 	protected void touch(String key, String updating_date_column)
 			throws SQLException {
 		// Stores curdate(), so the column gets date precision only.
-		String query = new StringBuffer().append("update ").append(
-				table_name).append(" set ").append(updating_date_column).append(
-				"  = curdate() ").append(" where ").append(primary_key)
-				.append(" = ? ").toString();
+		String query = "update " + table_name + " set " + updating_date_column
+				+ "  = curdate() " + " where " + primary_key + " = ? ";
 		PreparedStatement stmt = conn.prepareStatement(query);
 		try {
 			stmt.setString(1, key);
@@ -467,11 +442,9 @@ class GeneralDB {
 	protected void setAttributeAndDate(String key, String attribute,
 			String value, String date_column) throws SQLException {
 		// One statement, so the value and the date change together.
-		String query = new StringBuffer().append("update ").append(
-				table_name).append(" set ").append(attribute).append(" = ? ")
-				.append(" , ").append(date_column).append(" = curdate() ")
-				.append(" where ").append(primary_key).append(" = ?")
-				.toString();
+		String query = "update " + table_name + " set " + attribute + " = ? "
+				+ " , " + date_column + " = curdate() "
+				+ " where " + primary_key + " = ?";
 		PreparedStatement stmt = conn.prepareStatement(query);
 		try {
 			stmt.setString(1, value);
@@ -490,9 +463,8 @@ class GeneralDB {
 	 */
 	protected String getLastInsertId() throws SQLException {
 		// Returns null when the table is empty, because the query selects FROM the table.
-		String query = new StringBuffer().append(
-				"select last_insert_id() from ").append(table_name)
-				.append(" limit 1").toString();
+		String query = "select last_insert_id() from " + table_name
+				+ " limit 1";
 		Statement stmt = conn.createStatement();
 		try {
 			ResultSet rs = stmt.executeQuery(query);
@@ -607,13 +579,11 @@ class GeneralDB {
 		}
 		if (!has_no_replaced)
 			throw new DatabaseConstraintException(
-					new StringBuffer().append(
-							"Can't revive an entry from ").append(table_name)
-							.append(" which has replaced_by field").toString());
+					"Can't revive an entry from " + table_name
+							+ " which has replaced_by field");
 		if (!is_obsolete)
-			throw new DatabaseConstraintException(new StringBuffer()
-					.append("The entry ").append(table_name).append(" is alive")
-					.toString());
+			throw new DatabaseConstraintException("The entry " + table_name
+					+ " is alive");
 		return (is_obsolete && has_no_replaced);
 	}
 

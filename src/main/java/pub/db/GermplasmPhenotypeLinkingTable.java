@@ -79,16 +79,14 @@ public class GermplasmPhenotypeLinkingTable extends GeneralDB {
 		// Rejects any existing pair, live or obsolete, so at most one row per phenotype/germplasm
 		// pair is ever added here.
 		if (!StringUtils.isEmpty(link_id) && this.isObsolete(link_id))
-			throw new DatabaseConstraintException(new StringBuffer().append(
-					"germplasm ").append(values.get("pub_germplasm_id")).append(
-					" and phenotype ").append(values.get("pub_phenotype_id"))
-					.append(" has an obsoleted link, you may "
-							+ " want to unobsolete that instead").toString());
+			throw new DatabaseConstraintException("germplasm "
+					+ values.get("pub_germplasm_id") + " and phenotype "
+					+ values.get("pub_phenotype_id") + " has an obsoleted link, you may "
+							+ " want to unobsolete that instead");
 		if (!StringUtils.isEmpty(link_id) && !this.isObsolete(link_id))
-			throw new DatabaseConstraintException(new StringBuffer().append(
-					"germplasm ").append(values.get("pub_germplasm_id")).append(
-					" and phenotype ").append(values.get("pub_phenotype_id"))
-					.append(" already linked").toString());
+			throw new DatabaseConstraintException("germplasm "
+					+ values.get("pub_germplasm_id") + " and phenotype "
+					+ values.get("pub_phenotype_id") + " already linked");
 
 		// Both date columns are set after the insert through touch, so they take the database's
 		// curdate().

@@ -150,7 +150,6 @@ public class GermplasmPhenotypeLinkingTable extends GeneralDB {
 				stmt.setString(1, user_id);
 				stmt.setString(2, phenotype_id);
 				stmt.executeUpdate();
-				return;
 			} finally {
 				stmt.close();
 			}
@@ -204,7 +203,6 @@ public class GermplasmPhenotypeLinkingTable extends GeneralDB {
 				stmt.setString(1, user_id);
 				stmt.setString(2, germplasm_id);
 				stmt.executeUpdate();
-				return;
 			} finally {
 				stmt.close();
 			}

@@ -100,7 +100,6 @@ public class TestConnectionFactory extends ConnectionFactory {
       } finally {
         conn.close();
       }
-      return;
     } catch(Exception e) {
       throw new RuntimeException(e);
     }

@@ -45,11 +45,9 @@ public class GeneModelTypeTable extends GeneralDB {
      */
     public String addGeneModelType(String gene_model_type) {
         try{
-            String model_id = null;
             HashMap col_value = new HashMap();
             col_value.put("gene_model_type",gene_model_type);
-            model_id = addEntry(col_value);
-            return model_id;
+            return addEntry(col_value);
             
         }catch (SQLException e) {
             throw new RuntimeException(e);

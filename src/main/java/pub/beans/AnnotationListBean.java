@@ -35,12 +35,8 @@ public class AnnotationListBean implements BeanMakerI, PubBeanI {
     return (AnnotationBean) annotations.get(i);
   }
   
-  static Class annotationListBeanClass;
-
   public Class getBeanClass() {
-    return (annotationListBeanClass == null) ? 
-      (annotationListBeanClass = classForName( "pub.beans.AnnotationListBean")) : 
-      annotationListBeanClass;
+    return AnnotationListBean.class;
   }
 
   public boolean isNull() {
@@ -83,28 +79,5 @@ public class AnnotationListBean implements BeanMakerI, PubBeanI {
     catch (Exception e) {
       throw new RuntimeException(e);
     }
-  }
-  
-  /**
-   * Class lookup for getBeanClass. ClassNotFoundException becomes NoClassDefFoundError with it as
-   * cause, and rethrow lets any Throwable out with no throws clause.
-   */
-  static Class classForName(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e);
-      }
-    }
-    catch (Throwable _t) {
-      throw rethrow(_t);
-    }
-  }
-
-
-  private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-    throw (T) t;
   }
 }

@@ -33,12 +33,8 @@ public class AnnotationTaskBean implements PubBeanI, BeanMakerI {
     return new AnnotationTaskBean(key, conn);
   }
   
-  static Class annotationTaskBeanClass;
-
   public Class getBeanClass() {
-    return (annotationTaskBeanClass == null) ? 
-      (annotationTaskBeanClass = classForName( "pub.beans.AnnotationTaskBean")) : 
-      annotationTaskBeanClass;
+    return AnnotationTaskBean.class;
   }
   
   private  AnnotationTaskBean(String id, PubConnection conn) {
@@ -177,24 +173,4 @@ public class AnnotationTaskBean implements PubBeanI, BeanMakerI {
       }
     };
   }   
-  
-  
-  static Class classForName(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e);
-      }
-    }
-    catch (Throwable _t) {
-      throw rethrow(_t);
-    }
-  }
-
-
-  private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-    throw (T) t;
-  }
 }

@@ -24,12 +24,8 @@ public class AttributionBean extends SimpleBeanSubfactory implements BeanMakerI,
     this.attributes.putAll(attributes);
   }
 
-  static Class attributionBeanClass;
-
   public Class getBeanClass() {
-    return (attributionBeanClass == null) ?
-      (attributionBeanClass = classForName( "pub.beans.AttributionBean")) :
-      attributionBeanClass;
+    return AttributionBean.class;
   }
 
   /**
@@ -99,29 +95,5 @@ public class AttributionBean extends SimpleBeanSubfactory implements BeanMakerI,
 
   public String getAttribution_type() {
     return (String) attributes.get("attribution_type");
-  }
-
-
-  /**
-   * ClassNotFoundException becomes NoClassDefFoundError with it as cause, thrown unchecked via
-   * rethrow.
-   */
-  static Class classForName(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e);
-      }
-    }
-    catch (Throwable _t) {
-      throw rethrow(_t);
-    }
-  }
-
-
-  private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-    throw (T) t;
   }
 }

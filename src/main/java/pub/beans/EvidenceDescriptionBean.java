@@ -87,7 +87,7 @@ public class EvidenceDescriptionBean extends SimpleBeanSubfactory
      * Logs at debug level on every call.
      */
     public String getEvidence_description() {
-        LogFactory.getLogger(getClass()).debug(" In description bean " + (String) attributes.get("description")); 
+        LogFactory.getLogger(getClass()).debug(" In description bean " + attributes.get("description")); 
         return  (String) attributes.get("description");
     }
 

@@ -82,7 +82,7 @@ public class EvidenceTypeBean extends SimpleBeanSubfactory
      * Logs at debug level on every call.
      */
     public String getEvidence_type_id() {
-        LogFactory.getLogger(getClass()).debug("ID in EvidenceType " + (String) attributes.get("id")); 
+        LogFactory.getLogger(getClass()).debug("ID in EvidenceType " + attributes.get("id")); 
         return (String) attributes.get("id");
     }
 

@@ -102,31 +102,31 @@ implements BeanMakerI, PubBeanI {
   }
 
   public String getPub_locus_id() {
-    return  (String) (String) attributes.get("pub_locus_id");
+    return (String) attributes.get("pub_locus_id");
   }
 
   public String getPub_gene_id() {
-    return  (String) (String) attributes.get("pub_gene_id");
+    return (String) attributes.get("pub_gene_id");
   }
 
   public String getGene_name() {
-    return  (String) (String) attributes.get("gene_name");
+    return (String) attributes.get("gene_name");
   }
 
   public String getLocus_name() {
-    return  (String) (String) attributes.get("locus_name");
+    return (String) attributes.get("locus_name");
   }
 
   public String getIs_obsolete() {
-    return  (String) (String) attributes.get("is_obsolete");
+    return (String) attributes.get("is_obsolete");
   }
 
   public String getDate_updated() {
-    return  (String) (String) attributes.get("date_updated");
+    return (String) attributes.get("date_updated");
   }
 
   public String getUpdated_by() {
-    return  (String) (String) attributes.get("updated_by");
+    return (String) attributes.get("updated_by");
   }
 
   /**
@@ -139,7 +139,7 @@ implements BeanMakerI, PubBeanI {
     b.append("<GeneLocusLinkingBean>\n");
     Iterator i = attributes.keySet().iterator();
     while (i.hasNext()) {
-      String key = (String) (String) i.next();
+      String key = (String) i.next();
       // Null attribute values are written as empty elements. Values are appended without escaping,
       // and key order follows the hash map.
       String value = "";
@@ -156,7 +156,7 @@ implements BeanMakerI, PubBeanI {
   }
 
   public String getAttribute(String attr) {
-    return (String) (String) attributes.get(attr);
+    return (String) attributes.get(attr);
   }
 
   public void setAttribute(String attr, String value) {

@@ -83,15 +83,15 @@ implements BeanMakerI, PubBeanI {
   }
 
   public String getGene_model_type_id() {
-    return  (String) (String) attributes.get("id");
+    return (String) attributes.get("id");
   }
 
   public String getGene_model_type() {
-    return  (String) (String) attributes.get("gene_model_type");
+    return (String) attributes.get("gene_model_type");
   }
 
   public String getAttribute(String attr) {
-    return (String) (String) attributes.get(attr);
+    return (String) attributes.get(attr);
   }
 
 }

@@ -52,8 +52,7 @@ public class GeneSequenceLinkingBean extends SimpleBeanSubfactory implements Bea
                 }
                 else {
                     Map map = MapUtils.fetchRow(rs);
-                    GeneSequenceLinkingBean gslbean = new GeneSequenceLinkingBean(map, linking_id);
-                    return gslbean;
+                    return new GeneSequenceLinkingBean(map, linking_id);
                 }
             }
             finally {

@@ -38,8 +38,7 @@ public class GermplasmPhenotypeLinkingBean implements BeanMakerI, PubBeanI{
                 }
                 else {
                     Map map = MapUtils.fetchRow(rs);
-                    GermplasmPhenotypeLinkingBean GermplasmPhenotypeLinkingBean = new GermplasmPhenotypeLinkingBean(map, conn);
-                    return GermplasmPhenotypeLinkingBean;
+                    return new GermplasmPhenotypeLinkingBean(map, conn);
                 }
             }
             finally {

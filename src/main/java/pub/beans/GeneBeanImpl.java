@@ -607,14 +607,14 @@ public class GeneBeanImpl implements GeneBean {
   }
 
   /**
-   * The query must have two placeholders: the gene id first, then param2.
+   * The query must have two placeholders: the gene id first, then value.
    */
-  private List selectcol2(String query, String param2) {
+  private List selectcol2(String query, String value) {
     try {
       PreparedStatement stmt = conn.prepareStatement(query);
       try {
         stmt.setString(1, getPub_gene_id());
-        stmt.setString(2, param2);
+        stmt.setString(2, value);
         return ListUtils.selectcol(stmt.executeQuery());
       } finally {
         stmt.close();

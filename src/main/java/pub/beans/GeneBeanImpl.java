@@ -57,7 +57,7 @@ public class GeneBeanImpl implements GeneBean {
   public String getPubAccession() {
     // Built from the id attribute; with id 684500 this yields "gene:684500". A missing id yields
     // "gene:null".
-    return new StringBuffer().append("gene:").append(getPub_gene_id()).toString();
+    return "gene:" + getPub_gene_id();
   }
 
   public Choices getLegalChromosomeChoices() {
@@ -127,7 +127,7 @@ public class GeneBeanImpl implements GeneBean {
         while (rs.next()) {
 
           // Logs each linking id before the bean is fetched, one debug line per row.
-          LogFactory.getLogger(getClass()).debug(new StringBuffer().append("adding pub_gene_allele ").append(rs.getString(1)).toString());           
+          LogFactory.getLogger(getClass()).debug("adding pub_gene_allele " + rs.getString(1));           
           results.add(BeanFactory.getGeneAlleleLinkingBean(conn,rs.getString(1)));
         }
         return results;

@@ -47,9 +47,7 @@ implements BeanMakerI, PubBeanI {
 
   public String getPubAccession() {
     // With id 12 this yields "GENELOCUSLINKING:12".
-    return new StringBuffer().append("GENELOCUSLINKING:").
-      append(id).
-      toString();
+    return "GENELOCUSLINKING:" + id;
   }
 
   public boolean isNull() {

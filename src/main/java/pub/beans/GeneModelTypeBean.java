@@ -74,9 +74,7 @@ implements BeanMakerI, PubBeanI {
    * accession like: GENEMODELTYPE:3
    */
   public String getPubAccession() {
-    return new StringBuffer().append("GENEMODELTYPE:").
-    append(getGene_model_type_id()).
-      toString();
+    return "GENEMODELTYPE:" + getGene_model_type_id();
   }
 
   public void store(PubConnection conn) {

@@ -78,7 +78,7 @@ public class EvidenceDescriptionBean extends SimpleBeanSubfactory
     public boolean isNull() { return false; }
 
     /////////////////////////////////////////////////////////////
-    // EvidenceDescriptionBean_BeanMaker_Section Basic Methods
+    // Basic Methods
     /////////////////////////////////////////////////////////////
 
     public String getEvidence_description_id() { return (String) attributes.get("id"); }

@@ -156,7 +156,7 @@ public class EvidenceDescriptionListBean extends SimpleBeanSubfactory
     public boolean isNull() { return false; }
 
     /////////////////////////////////////////////////////////////
-    // EvidenceDescriptionListBean_BeanMaker_Section Basic Methods
+    // Basic Methods
     /////////////////////////////////////////////////////////////
 
     public EvidenceDescriptionBean getEvidence_description_bean(int i) { return (EvidenceDescriptionBean) evidence_descriptions.get(i); }

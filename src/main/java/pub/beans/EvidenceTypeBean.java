@@ -74,7 +74,7 @@ public class EvidenceTypeBean extends SimpleBeanSubfactory
     }
 
     /////////////////////////////////////////////////////////////
-    // EvidenceTypeBean_BeanMaker_Section Basic Methods
+    // Basic Methods
     /////////////////////////////////////////////////////////////
 
     public void setEvidence_type_id(String type_id) { attributes.put("id", type_id); }

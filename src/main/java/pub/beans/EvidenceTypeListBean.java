@@ -83,7 +83,7 @@ public class EvidenceTypeListBean extends SimpleBeanSubfactory
     public boolean isNull() { return false; }
 
     /////////////////////////////////////////////////////////////
-    // EvidenceTypeListBean_BeanMaker_Section Basic Methods
+    // Basic Methods
     /////////////////////////////////////////////////////////////
 
     public String getEvidence_code(int i) { return ((EvidenceTypeBean) evidence_types.get(i)).getEvidence_code(); }

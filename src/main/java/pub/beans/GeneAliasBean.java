@@ -71,7 +71,7 @@ public class GeneAliasBean extends SimpleBeanSubfactory
     public boolean isNull() { return false; }
 
     /////////////////////////////////////////////////////////////
-    // GeneAliasBean_BeanMaker_Section Basic Methods
+    // Basic Methods
     /////////////////////////////////////////////////////////////
 
     public String getId() { return (String) attributes.get("id"); }

@@ -53,7 +53,7 @@ public interface GeneBean extends PubBeanI{
     public void addExternalKey(String key, String value);
 
     //////////////////////////////////////////////////////////////
-    // PubBeanI method_Section for returning the local table
+    // PubBeanI methods
     //////////////////////////////////////////////////////////////
 
     public String getName();
@@ -61,12 +61,12 @@ public interface GeneBean extends PubBeanI{
     public String getPubAccession();
 
     ///////////////////////////
-    // Choices_Section
+    // choices
     ///////////////////////////
     public Choices getLegalChromosomeChoices();
 
     ///////////////////
-    // Bean_Section
+    // linked rows and beans
     ///////////////////
 
     public String getTermId();

@@ -78,7 +78,7 @@ public class EvidenceDescriptionBean extends SimpleBeanSubfactory
     public boolean isNull() { return false; }
 
     /////////////////////////////////////////////////////////////
-    // EvidenceDescriptionBean_BeanMaker_Section Basic Methods
+    // Basic Methods
     /////////////////////////////////////////////////////////////
 
     public String getEvidence_description_id() { return (String) attributes.get("id"); }
@@ -87,7 +87,7 @@ public class EvidenceDescriptionBean extends SimpleBeanSubfactory
      * Logs at debug level on every call.
      */
     public String getEvidence_description() {
-        LogFactory.getLogger(getClass()).debug(" In description bean " + (String) attributes.get("description")); 
+        LogFactory.getLogger(getClass()).debug(" In description bean " + attributes.get("description")); 
         return  (String) attributes.get("description");
     }
 

@@ -74,24 +74,22 @@ implements BeanMakerI, PubBeanI {
    * accession like: GENEMODELTYPE:3
    */
   public String getPubAccession() {
-    return new StringBuffer().append("GENEMODELTYPE:").
-    append(getGene_model_type_id()).
-      toString();
+    return "GENEMODELTYPE:" + getGene_model_type_id();
   }
 
   public void store(PubConnection conn) {
   }
 
   public String getGene_model_type_id() {
-    return  (String) (String) attributes.get("id");
+    return (String) attributes.get("id");
   }
 
   public String getGene_model_type() {
-    return  (String) (String) attributes.get("gene_model_type");
+    return (String) attributes.get("gene_model_type");
   }
 
   public String getAttribute(String attr) {
-    return (String) (String) attributes.get(attr);
+    return (String) attributes.get(attr);
   }
 
 }

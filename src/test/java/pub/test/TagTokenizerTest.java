@@ -19,11 +19,10 @@ public class TagTokenizerTest extends TestCase {
         assertTrue(!this.tokenizer.hasNext());
     }
 
-    // Token type 0 is text, 1 is a tag.
     public void testSimple() {
         this.tokenizer.tokenize("this is a test");
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(0, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TEXT, this.tokenizer.tokenType());
         assertEquals("this is a test", this.tokenizer.next());
     }
 
@@ -34,19 +33,19 @@ public class TagTokenizerTest extends TestCase {
     public void testOneTag() {
         this.tokenizer.tokenize("this is a <b>test</b>");
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(0, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TEXT, this.tokenizer.tokenType());
         assertEquals("this is a ", this.tokenizer.next());
 		
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(1, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TAG, this.tokenizer.tokenType());
         assertEquals("<b>", this.tokenizer.next());
 		
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(0, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TEXT, this.tokenizer.tokenType());
         assertEquals("test", this.tokenizer.next());
 		
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(1, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TAG, this.tokenizer.tokenType());
         assertEquals("</b>", this.tokenizer.next());
 		
         assertTrue(!this.tokenizer.hasNext());
@@ -57,19 +56,19 @@ public class TagTokenizerTest extends TestCase {
         // the preceding text.
         this.tokenizer.tokenize("this is a \n<b\n\n   >test</b>");
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(0, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TEXT, this.tokenizer.tokenType());
         assertEquals("this is a \n", this.tokenizer.next());
 		
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(1, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TAG, this.tokenizer.tokenType());
         assertEquals("<b\n\n   >", this.tokenizer.next());
 		
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(0, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TEXT, this.tokenizer.tokenType());
         assertEquals("test", this.tokenizer.next());
 		
         assertTrue(this.tokenizer.hasNext());
-        assertEquals(1, this.tokenizer.tokenType());
+        assertEquals(TagTokenizer.TAG, this.tokenizer.tokenType());
         assertEquals("</b>", this.tokenizer.next());
 		
         assertTrue(!this.tokenizer.hasNext());

@@ -96,18 +96,18 @@ public class AddHitTest extends DatabaseTestCase
 		// reflects only this annotation.
 		assertEquals(0,hit_table.getHitIdsByArticleId(articleBean.getId()+"").length);
 
-		((AddAnnotation) cmd).setSubjectTermId(geneBean.getTermBean().getId());
-		((AddAnnotation) cmd).setObjectTermId(termBean1.getId());
-		((AddAnnotation) cmd).setPubReferenceId(articleBean.getPubReferenceId());
+		cmd.setSubjectTermId(geneBean.getTermBean().getId());
+		cmd.setObjectTermId(termBean1.getId());
+		cmd.setPubReferenceId(articleBean.getPubReferenceId());
 
-		((AddAnnotation) cmd).setEvidenceTypeId(Integer.parseInt(evidenceTypeTable.lookupEvidenceIdWithCode("IEA")));
-		((AddAnnotation) cmd).setRelationshipTypeId(relationshipTypeTable.getRelationshipTypeIdFromRelation("IS_A"));
-		((AddAnnotation) cmd).setEvidenceDescription("transferred from database records");
+		cmd.setEvidenceTypeId(Integer.parseInt(evidenceTypeTable.lookupEvidenceIdWithCode("IEA")));
+		cmd.setRelationshipTypeId(relationshipTypeTable.getRelationshipTypeIdFromRelation("IS_A"));
+		cmd.setEvidenceDescription("transferred from database records");
 
-		((AddAnnotation) cmd).setUserId(1);
-		((AddAnnotation) cmd).initialize();
+		cmd.setUserId(1);
+		cmd.initialize();
 
-		((AddAnnotation) cmd).execute();
+		cmd.execute();
 
 		// The annotation added hit entries for the article
 		assertEquals(2,hit_table.getHitIdsByArticleId(articleBean.getId()+"").length);

@@ -11,19 +11,19 @@ public class StoreStatementTest extends DatabaseTestCase {
     public void testCreateAndInsert() throws Exception {
         // Running the CREATE through StoreStatement shows that it prepares DDL statements as well
         // as DML ones.
-        StoreStatement s1 = new StoreStatement("CREATE TEMPORARY TABLE test_person (name varchar(20))");
-        StoreStatement s2 = new StoreStatement("insert into test_person (name) values (?)");
+        StoreStatement createTable = new StoreStatement("CREATE TEMPORARY TABLE test_person (name varchar(20))");
+        StoreStatement insertName = new StoreStatement("insert into test_person (name) values (?)");
         
-        PreparedStatement insertStmt = s1.createPreparedStatement(this.conn);
+        PreparedStatement createStmt = createTable.createPreparedStatement(this.conn);
         try {
-            insertStmt.execute();
+            createStmt.execute();
         } finally {
-            insertStmt.close();
+            createStmt.close();
         }
         
         // A single prepared insert is run twice with different bound values, so two rows should
         // result.
-        PreparedStatement p = s2.createPreparedStatement(this.conn);
+        PreparedStatement p = insertName.createPreparedStatement(this.conn);
         try {
             p.setString(1, "Alex");
             p.executeUpdate();

@@ -20,8 +20,8 @@ public class AccessionToTableIdTest extends TestCase {
    * the same accession.
    */
   public void testSimpleCase(){
-    String acct = this.translator.tableNameFromAccession("gene:18");
-    assertEquals("pub_gene", acct);
+    String tableName = this.translator.tableNameFromAccession("gene:18");
+    assertEquals("pub_gene", tableName);
     assertEquals("18", this.translator.tableIdFromAccession("gene:18"));
     assertEquals("gene:18", this.translator.accessionFromTableNameAndId("pub_gene","18"));
   }

@@ -127,11 +127,11 @@ public class AddAnnotationTest extends DatabaseTestCase {
     cmd1.setUserId(1);
     cmd1.initialize();
     cmd1.execute();
-    HitTable hit = new HitTable(conn);
-    assertEquals(2, hit.getHitIdsByArticleId(""+articleBean.getId()).length);
-    HitBean hit_bean1 = BeanFactory.getHitBean(conn, hit.getHitIdsByArticleId(""+articleBean.getId())[0]);
+    HitTable hitTable = new HitTable(conn);
+    assertEquals(2, hitTable.getHitIdsByArticleId(""+articleBean.getId()).length);
+    HitBean hit_bean1 = BeanFactory.getHitBean(conn, hitTable.getHitIdsByArticleId(""+articleBean.getId())[0]);
     System.out.println("one term " +hit_bean1.getTerm_id());
-    HitBean hit_bean2 = BeanFactory.getHitBean(conn, hit.getHitIdsByArticleId(""+articleBean.getId())[1]);
+    HitBean hit_bean2 = BeanFactory.getHitBean(conn, hitTable.getHitIdsByArticleId(""+articleBean.getId())[1]);
     System.out.println("one term " +hit_bean2.getTerm_id());
 
    }

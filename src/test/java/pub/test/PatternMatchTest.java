@@ -11,11 +11,11 @@ public class PatternMatchTest extends TestCase {
     
     public void testParseVolumeIssue() throws Exception { 
 	System.out.println("start test ");
-	String string = "2004 June, v. 135, no. 2";
+	String citation = "2004 June, v. 135, no. 2";
 	// Group 1 is the volume and group 2 the issue; "\\s?" allows zero or one space after "v." and
 	// "no.". With "2004 June, v. 135, no. 2" it gives "135" and "2".
 	Pattern p = Pattern.compile(".+v\\.\\s?(\\w+).+no\\.\\s?(\\w+)");
-	Matcher m = p.matcher(string);
+	Matcher m = p.matcher(citation);
 	assertTrue(m.matches());
 	// Always true after the assert above, so the else branch is never taken.
 	if ( m.matches() ) { 

@@ -13,23 +13,23 @@ import pub.search.BulkTermSearcher;
  */
 public class BulkTermSearcherTest extends DatabaseTestCase {
 
-    private BulkTermSearcher s;
+    private BulkTermSearcher searcher;
     
     public void setUp() throws Exception {
         super.setUp();
-        s = new BulkTermSearcher(conn);
+        searcher = new BulkTermSearcher(conn);
     }
     
     public void testNoResults() {
         SampleData.addTerms(conn);
         // With no ids added, the search must return an empty list even though terms exist.
-        assertEquals(new ArrayList(), s.doSearch());
+        assertEquals(new ArrayList(), searcher.doSearch());
     }
     
     public void testGettingAllResults() {
         Set termIds = new HashSet(SampleData.addTerms(conn));
-        s.addAll(termIds);
-        List foundIds = s.doSearch();
+        searcher.addAll(termIds);
+        List foundIds = searcher.doSearch();
         for (Iterator iter = foundIds.iterator(); iter.hasNext();) {
             String pubAccession  = (String) iter.next();
             assertTrue(pubAccession.startsWith("term:"));
@@ -44,8 +44,8 @@ public class BulkTermSearcherTest extends DatabaseTestCase {
     public void testWithExternalId() {
         Set termIds = new HashSet(SampleData.addTerms(conn));
         // An external GO accession is accepted too, and it must match exactly one sample term.
-        s.add("GO:0004362");
-        List foundAccessions = s.doSearch();
+        searcher.add("GO:0004362");
+        List foundAccessions = searcher.doSearch();
         assertEquals(1, foundAccessions.size());
         assertTrue(termIds.contains(((String) foundAccessions.get(0)).substring(5)));
     }

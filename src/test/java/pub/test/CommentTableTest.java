@@ -72,10 +72,10 @@ public class CommentTableTest extends DatabaseTestCase {
         assertEquals(2, commentTable.getCommentBeans("pub_term", "" + termBean2.getId()).size());
 	}
 
-    private void migrateComments(TermBean t1, TermBean t2) {
+    private void migrateComments(TermBean from, TermBean to) {
         commentTable.migrateComments(
-                "pub_term", "" + t1.getId(), 
-                "pub_term", "" + t2.getId(),
+                "pub_term", "" + from.getId(), 
+                "pub_term", "" + to.getId(),
                 userBean);
     }
     

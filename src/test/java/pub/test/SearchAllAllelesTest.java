@@ -28,10 +28,10 @@ public class SearchAllAllelesTest extends DatabaseTestCase {
     /** Private utility method for adding a simple allele with a bare name. */
     private void addSimpleAllele(String name) {
         AddAllele cmd = new AddAllele(conn);
-        Allele a = new Allele();
-        a.setName(name);
-        a.setType("unknown");
-        cmd.setAllele(a);
+        Allele allele = new Allele();
+        allele.setName(name);
+        allele.setType("unknown");
+        cmd.setAllele(allele);
         cmd.execute();        
     }
 

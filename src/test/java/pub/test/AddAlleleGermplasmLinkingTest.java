@@ -23,8 +23,7 @@ public class AddAlleleGermplasmLinkingTest extends DatabaseTestCase {
         cmd.setAllele(allele);
         cmd.execute();
 
-        AlleleBean alleleBean = BeanFactory.getAlleleBean(conn, cmd.getInsertId());
-        return alleleBean;
+        return BeanFactory.getAlleleBean(conn, cmd.getInsertId());
     }
 
     /**

@@ -268,7 +268,6 @@ public class BulkTermLoader extends DatabaseTestCase {
         // and the test errors instead of failing cleanly.
         String acc = (String) searcher.doSearch().get(0);
         LogFactory.getLogger(this.getClass()).debug("found accession: " + acc);
-        TermBean termBean = (TermBean) BeanFactory.getBean(conn, acc);
-        return termBean;
+        return (TermBean) BeanFactory.getBean(conn, acc);
     }
 }

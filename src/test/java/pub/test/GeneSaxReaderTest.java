@@ -170,8 +170,7 @@ public class GeneSaxReaderTest extends pub.test.DatabaseTestCase {
      * @return a gene bean for pub_accession
      */
     private GeneBean getGeneBean(String pub_accession) {
-        GeneBean bean = (GeneBean) BeanFactory.getBean(conn, pub_accession);
-        return bean;
+        return (GeneBean) BeanFactory.getBean(conn, pub_accession);
     }
 
 }

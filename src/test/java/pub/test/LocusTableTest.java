@@ -41,8 +41,7 @@ public class LocusTableTest extends DatabaseTestCase {
 	cmd.setName("FOOBAR");
 	cmd.setUserId("1");
 	cmd.execute();	
-	String locusId = cmd.getLocusId();
-	return locusId;
+	return cmd.getLocusId();
     }
 
     /**

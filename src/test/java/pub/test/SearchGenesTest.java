@@ -46,8 +46,7 @@ public class SearchGenesTest extends DatabaseTestCase {
         cmd.setDescription(description);
         cmd.setUserId("1");
         // The id comes straight from execute; callers build "gene:" result keys from it.
-        String id = cmd.execute();
-        return id;
+        return cmd.execute();
     }
     
 }

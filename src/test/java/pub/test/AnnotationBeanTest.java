@@ -113,7 +113,7 @@ public class AnnotationBeanTest extends DatabaseTestCase {
         cmd.initialize();
         cmd.execute();
 
-        AnnotationBean annotBean = BeanFactory.getAnnotationBean(conn, cmd.getAnnotationId() + "");
+        AnnotationBean annotBean = BeanFactory.getAnnotationBean(conn, cmd.getAnnotationId());
         assertTrue(!annotBean.isNull());
         assertEquals(1, this.geneBean.getAnnotationBeans().size());
     }

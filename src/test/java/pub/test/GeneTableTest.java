@@ -39,9 +39,9 @@ public class GeneTableTest extends pub.test.DatabaseTestCase {
 		LocusTable locus = new LocusTable(conn);
 		// Both sample genes are attached to one locus, so either gene finds two genes through that
 		// shared locus.
-		locus.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), Integer.parseInt("1"));
+		locus.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), 1);
 		geneId = (String) genesLoaded.get(1);
-		locus.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), Integer.parseInt("1"));
+		locus.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), 1);
 		
 		// geneId now holds the second gene; the count includes the gene itself.
 		assertEquals(2,table.getAllGeneIdsAssociatedToThisGene(geneId).length);
@@ -57,14 +57,14 @@ public class GeneTableTest extends pub.test.DatabaseTestCase {
 	}
 	
 	public void testDetachmentToLocus() throws Exception {
-		int geneId = Integer.parseInt((String) genesLoaded.get(0));;
+		int geneId = Integer.parseInt((String) genesLoaded.get(0));
 		LocusTable locusTable = new LocusTable(conn);
 		GeneTable geneTable = new GeneTable(conn);
-		locusTable.attachLocusToGene(Integer.parseInt(locusId), geneId, Integer.parseInt("1"));
+		locusTable.attachLocusToGene(Integer.parseInt(locusId), geneId, 1);
 		assertEquals(1,locusTable.findLociForGeneId(geneId).length);
 		
 		// Detaching from all loci must leave no locus links for the gene.
-		geneTable.detachFromAllLoci(geneId, Integer.parseInt("1"));
+		geneTable.detachFromAllLoci(geneId, 1);
 		assertEquals(0,locusTable.findLociForGeneId(geneId).length);
 	}
 

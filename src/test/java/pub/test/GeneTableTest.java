@@ -36,12 +36,12 @@ public class GeneTableTest extends pub.test.DatabaseTestCase {
 		String geneId =  (String) genesLoaded.get(0);
 		logger.debug("first geneId"+ geneId);
 		GeneTable table = new GeneTable(conn);
-		LocusTable locus = new LocusTable(conn);
+		LocusTable locusTable = new LocusTable(conn);
 		// Both sample genes are attached to one locus, so either gene finds two genes through that
 		// shared locus.
-		locus.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), 1);
+		locusTable.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), 1);
 		geneId = (String) genesLoaded.get(1);
-		locus.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), 1);
+		locusTable.attachLocusToGene(Integer.parseInt(locusId), Integer.parseInt(geneId), 1);
 		
 		// geneId now holds the second gene; the count includes the gene itself.
 		assertEquals(2,table.getAllGeneIdsAssociatedToThisGene(geneId).length);

@@ -142,8 +142,8 @@ public class AddPubObject {
             // id is not checked.
             Integer.parseInt(table_row_id);
         } catch (NumberFormatException e) {
-            throw new RuntimeException(new StringBuffer().append("the table_row_id:").append(table_row_id)
-                    .append("for adding to pub_object is not valid ").toString());
+            throw new RuntimeException("the table_row_id:" + table_row_id
+                    + "for adding to pub_object is not valid ");
         }
     }
 

@@ -81,7 +81,7 @@ public class AddTerm {
           throw new RollbackException("AddTerm");
         }
         LogFactory.getLogger(getClass()).info
-          (new StringBuffer().append("inserted term ").append(term_id).toString());
+          ("inserted term " + term_id);
         addToPubObject();
       } else {
         LogFactory.getLogger(getClass()).warn("Term already exists");
@@ -105,9 +105,8 @@ public class AddTerm {
       String prefix = (termType.equalsIgnoreCase("user"))
         ? "UD:" : "METH:";
       external_id =
-        new StringBuffer().append(prefix).
-        append(StringUtils.leftAlignedPaddedString
-               (existing_max_external_id + 1, 7, '0')).toString();
+        prefix + StringUtils.leftAlignedPaddedString
+               (existing_max_external_id + 1, 7, '0');
     }
   }
 

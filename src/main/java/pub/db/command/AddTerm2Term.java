@@ -48,9 +48,9 @@ public class AddTerm2Term {
       relation.getRelationshipTypeIdFromRelation(relationship);
     if (candidate_relationship_id < 1) {
       LogFactory.getLogger(getClass()).warn
-        (new StringBuffer().append("relationship ").append(relationship).append(" not found.  ")
-         .append("Aborting pub_term_term insert between").append(getTerm1_id()).
-         append(" and ").append(getTerm2_id()).toString());
+        ("relationship " + relationship + " not found.  "
+         + "Aborting pub_term_term insert between" + getTerm1_id()
+         + " and " + getTerm2_id());
       return;
     }
     setRelationship_id(candidate_relationship_id);
